@@ -1,0 +1,158 @@
+package jp.cytatia.easyshogi;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.io.Serializable;
+
+import net.arnx.jsonic.JSON;
+
+/**
+ * Saved selection counters for the six problem sets, stored as JSON in the app's private file
+ * "result.bin". Fields are public so JSONIC can read and write them by name.
+ */
+class ResultJSON implements Serializable {
+	private static final String PATH="result.bin";
+	/**
+	 * Written into the file with the rest of the fields. No code here reads it back to pick a
+	 * format.
+	 */
+	public int version = 1;
+	public int selectedProblem_b=0;
+	public int selectedProblem_p=0;
+	public int selectedProblem_1te=0;
+	public int selectedProblem_basic=0;
+	public int selectedProblem_atk=0;
+	public int selectedProblem_def=0;
+	
+	/**
+	 * Maps a set code from 200 to 205 to its counter. The order differs from the field order: 202
+	 * is basic and 205 is 1te. Any other code returns -1.
+	 */
+	public int getNumber(int num){
+		switch(num){
+		case 200:
+			return selectedProblem_b;
+		case 201:
+			return selectedProblem_p;
+		case 202:
+			return selectedProblem_basic;
+		case 203:
+			return selectedProblem_atk;
+		case 204:
+			return selectedProblem_def;
+		case 205:
+			return selectedProblem_1te;
+		}
+		return -1;
+	}
+
+	/**
+	 * Unknown codes are ignored, so a wrong code silently changes nothing.
+	 */
+	public void setNumber(int num,int n){
+		switch(num){
+		case 200:
+			selectedProblem_b = n;
+			break;
+		case 201:
+			selectedProblem_p = n;
+			break;
+		case 202:
+			selectedProblem_basic = n;
+			break;
+		case 203:
+			selectedProblem_atk = n;
+			break;
+		case 204:
+			selectedProblem_def = n;
+			break;
+		case 205:
+			selectedProblem_1te = n;
+			break;
+		}
+	}
+
+	/**
+	 * Like setNumber, codes outside 200 to 205 are a no-op.
+	 */
+	public void incNumber(int num){
+		switch(num){
+		case 200:
+			selectedProblem_b ++;
+			break;
+		case 201:
+			selectedProblem_p ++;
+			break;
+		case 202:
+			selectedProblem_basic ++;
+			break;
+		case 203:
+			selectedProblem_atk ++;
+			break;
+		case 204:
+			selectedProblem_def ++;
+			break;
+		case 205:
+			selectedProblem_1te ++;
+			break;
+		}
+	}
+
+	/**
+	 * Never returns null. A missing or unreadable file, or JSON that fails to decode, gives a new
+	 * instance with every counter at 0.
+	 */
+	public static ResultJSON readResultFile(Context con) {
+		StringBuffer sb = new StringBuffer();
+		try{
+			FileInputStream input = con.openFileInput(PATH);
+			
+			BufferedReader reader = new BufferedReader(new InputStreamReader(input,"UTF-8"));
+	
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				// Lines are joined without separators. This is harmless for JSON, where newlines
+				// are only whitespace.
+				sb.append(line);
+			}
+			reader.close();
+			
+		}catch(IOException e){
+		}
+		
+		ResultJSON data = null;
+		try{
+			data = JSON.decode(sb.toString(),ResultJSON.class);
+		}catch(Exception e){
+		}
+		if(data==null){
+			return new ResultJSON();
+		}else{
+			return data;
+		}
+	}
+
+	/**
+	 * Replaces the whole file. Any failure is swallowed, so the caller cannot tell whether the
+	 * data was saved.
+	 */
+	public void writeResultFile(Context con){
+		String str = JSON.encode(this);
+		FileOutputStream fout;
+		try {
+			fout = con.openFileOutput(PATH,Context.MODE_PRIVATE);
+			PrintWriter writer = new PrintWriter(new OutputStreamWriter(fout, "UTF-8"));
+			
+			writer.append(str);
+			writer.close();
+		}catch (Exception e) {
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package jp.cytatia.easyshogi.problem;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import jp.cytatia.easyshogi.GameActivity;
+
+public class ProblemActionDataBasic003 extends ProblemActionData {
+
+	public ProblemActionDataBasic003(GameActivity activity) {
+		super(activity);
+		resourceText = "problem_basic_003";
+		headerText = "３手で緑マスに移動せよ";
+		// Problem comments are off for this one.
+		comment = false;
+	}
+	/**
+	 * 0 is returned with no search run.
+	 */
+	public int getComSasite(){
+		return 0;
+	}
+	public int judge(){
+		// Judged only at exactly move 3; any other count stays NOT_END.
+		if(kihu.nowtesuu==3){
+			int ans = MISS;
+			// Clear when square 0x35 is not empty, whatever piece stands there.
+			if((bann.getbann(0x35)!=0)){
+				ans = CLEAR;
+			}
+			else{
+				ans = MISS;
+			}
+			return ans;
+		}
+		else{
+			return NOT_END;
+		}
+	}
+
+	public void drawGraphics(Canvas canvas, Paint paint, Bitmap bitmap){
+		Rect calc = activity.gameview.getBannEdgeRect(-1, 5, 3);
+		canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), calc, paint);
+	}
+}

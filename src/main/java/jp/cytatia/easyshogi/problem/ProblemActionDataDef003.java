@@ -1,0 +1,49 @@
+package jp.cytatia.easyshogi.problem;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import jp.cytatia.easyshogi.GameActivity;
+
+public class ProblemActionDataDef003 extends ProblemActionData{
+	public ProblemActionDataDef003(GameActivity mainactivity) {
+		super(mainactivity);
+		resourceText = "problem_def_003";
+		headerText = "桂と金を取られないように指せ";
+	}
+
+	@Override
+	public void drawGraphics(Canvas cv, Paint p, Bitmap bm) {
+	}
+
+	@Override
+	public int judge() {
+		// Same rule as Def002: an early 1 at move 2, then isKomadoku(1) at move 3 decides between
+		// 0 and 1.
+		if((kihu.nowtesuu == 2) && (isKomadoku(-1) == true)){
+			return 1;
+		}
+		if(kihu.nowtesuu==3){
+			if(isKomadoku(1) == true){
+				return 0;
+			}
+			return 1;
+		}
+		return 2;
+	}
+
+	@Override
+	public int getComSasite() {
+		if(bann.getbann(59) == 0){
+			// searchDepth is a field, so the value 1 stays set for later calls. The other branch
+			// always returns the fixed 44219.
+			searchDepth = 1;
+			return problemSearch();
+		}
+		else{
+			return 44219;
+		}
+	}
+
+}
