@@ -1,0 +1,10 @@
+package jp.cytatia.search;
+
+// SKELETON: signatures only, to be replaced by the real class.
+
+public class EvalS {
+    public int exchange;
+    public EvalS(BannData bann) {}
+    public int Eval(int teban) { return 0; }
+    public int GetAtariPoint(int teban, int exchange) { return 0; }
+}
