@@ -64,10 +64,12 @@ public class GameActivity extends Activity implements View.OnClickListener {
 	public  FontFitTextView leftText = null;
 	public  TextView rightText = null;
 	public  KihuListLayout layout_kihu = null;
+	// The board server; the system property easyshogi.board points it elsewhere (e.g. the stand-in on this machine).
+	public final static String TWEET_HOST = System.getProperty("easyshogi.board", "https://shogi-board.example");
 	public final static String TWEET_VIEW_URL 
-	= "https://shogi-board.example/bbs/board/?key=";
+	= TWEET_HOST + "/bbs/board/?key=";
 	public final static String TWEET_REGIST_URL
-	= "https://shogi-board.example/misc/regist_tweet.php";
+	= TWEET_HOST + "/misc/regist_tweet.php";
 
 	/**
 	 * The GAME_ status values are not final, so any code can change them; the checks here compare

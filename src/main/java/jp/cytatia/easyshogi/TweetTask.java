@@ -81,7 +81,7 @@ public class TweetTask extends AsyncTask<Long,Long,Long> {
 	    Log.e("BBS",writetxt.toString());
 
 		try {
-		    URL url = new URL("https://board-host.example/misc/regist_tweet.php");
+		    URL url = new URL(GameActivity.TWEET_REGIST_URL);
 		    HttpURLConnection urlCon = (HttpURLConnection)url.openConnection();
 		    urlCon.setRequestMethod("POST");
 		    urlCon.setDoOutput(true);
@@ -154,7 +154,7 @@ public class TweetTask extends AsyncTask<Long,Long,Long> {
         if(tweetIdString.length()>0){
         	Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         	intent.putExtra(Intent.EXTRA_TEXT,
-        			"https://board-host.example/bbs/board/?key="+tweetIdString);
+        			GameActivity.TWEET_VIEW_URL+tweetIdString);
         	intent.setType("text/plain");
         	game.startActivity(intent);
         	// Zero arguments turn off the transition animation.
