@@ -1,7 +1,8 @@
 package jp.cytatia.search;
 
-// SKELETON: signatures only, to be replaced by the real class.
-
+/**
+ * 局面のハッシュ: code = 盤 (BannData.hashcodebann), codemoti = 持ち駒 (BannData.hashcodemoti)。
+ */
 public class HashCode {
     public long code, codemoti;
 }
