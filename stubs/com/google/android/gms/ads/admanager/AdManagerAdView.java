@@ -11,6 +11,12 @@ public class AdManagerAdView extends View {
         super(context);
     }
 
+    // Takes no room: no ad is ever loaded into it.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdSizes(AdSize... adSizes) {}
 
     public void setAdUnitId(String adUnitId) {}
