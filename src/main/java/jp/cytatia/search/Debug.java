@@ -1,11 +1,20 @@
 package jp.cytatia.search;
 
-// SKELETON: signatures only, to be replaced by the real class.
-
+/**
+ * 読みのデバッグ出力。出力先は無く, 読んだ局面の数 kyokumen だけを数える。
+ */
 public class Debug {
     public static final int debugon2 = 2;
     public static long kyokumen;
-    public void Init(boolean reverse) {}
-    public void setOutput(int mode) {}
-    public void Update(int te) {}
+
+    //  読みの開始: 局面数を数え直す
+    public void Init(boolean reverse) {
+        kyokumen = 0;
+    }
+
+    public void setOutput(int mode) {
+    }
+
+    public void Update(int te) {
+    }
 }

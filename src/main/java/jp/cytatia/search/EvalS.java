@@ -1,10 +1,12 @@
 package jp.cytatia.search;
 
-// SKELETON: signatures only, to be replaced by the real class.
-
-public class EvalS {
-    public int exchange;
-    public EvalS(BannData bann) {}
-    public int Eval(int teban) { return 0; }
-    public int GetAtariPoint(int teban, int exchange) { return 0; }
+/**
+ * 終盤の評価関数: 駒の価値に加えて玉の周りの攻防を重く見る (先手から見た点数)。
+ */
+public class EvalS extends EvalJ {
+    public EvalS(BannData bann) {
+        super(bann);
+        guard = 20;
+        near = 35;
+    }
 }

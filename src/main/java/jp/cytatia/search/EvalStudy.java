@@ -1,7 +1,9 @@
 package jp.cytatia.search;
 
-// SKELETON: signatures only, to be replaced by the real class.
-
+/**
+ * 詰みを考慮した評価値 (Search が作るだけで, 今の探索では使わない)。
+ */
 public class EvalStudy {
-    public EvalStudy(BannData bann) {}
+    public EvalStudy(BannData bann) {
+    }
 }

@@ -1,7 +1,8 @@
 package jp.cytatia.search;
 
-// SKELETON: signatures only, to be replaced by the real class.
-
+/**
+ * ネイティブの思考に渡す定跡 (JSON にする): match, submatch, 指し手 s (CSA), tactics t, 出現数 ci, ch, w。
+ */
 public class JyousekiDataV2 {
     public int match, submatch;
     public String[] s;
