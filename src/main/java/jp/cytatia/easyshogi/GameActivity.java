@@ -701,6 +701,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 		// re-attaching, which would fail for views that already have a parent.
 		if(gameview.isInit){
 			gameview.InitInstance(1, false);
+			new ComSearchTaskDeflate(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1L); // 定跡の読み込み
 			layout_main.addView(layout_header);
 			layout_main.addView(gameview);
 			layout_main.addView(grid);
