@@ -116,7 +116,7 @@ public class TutorialActivity extends Activity implements OnItemClickListener {
 			Scene.REVIEW002_025.ordinal(), 3, -1,
 			Scene.REVIEW002_035.ordinal(), 1, -1,
 			Scene.REVIEW002_040.ordinal(), 0, -1,
-			Scene.REVIEW002_041.ordinal(), 3, 0,
+			Scene.REVIEW002_041.ordinal(), 2, 0,
 			Scene.REVIEW002_051.ordinal(), 2, -1,
 			Scene.REVIEW002_067.ordinal(), 2, -1,
 			Scene.REVIEW002_082.ordinal(), 1, -1,
