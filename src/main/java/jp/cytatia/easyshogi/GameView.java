@@ -22,9 +22,6 @@ import jp.cytatia.search.BannData;
 import jp.cytatia.search.Debug;
 import jp.cytatia.search.Fetch;
 import jp.cytatia.search.KihuList;
-import jp.cytatia.search.MakeAll;
-import jp.cytatia.search.MakeDef;
-import jp.cytatia.search.Sasite;
 import jp.cytatia.search.Search;
 
 //対局用の将棋盤描画クラス（描画は TutorialView と同じ方式）
@@ -768,14 +765,10 @@ public class GameView extends View {
     }
 
     private boolean hasLegalMove(int teban) {
-        Sasite sa = new Sasite();
-        if (this.bann.IsOute(teban)) {
-            new MakeDef(this.bann).Make(teban, sa);
-        } else {
-            new MakeAll(this.bann).MakeAllSasite(teban, sa);
-        }
-        for (int i = 0; i < sa.allnum; i++) {
-            if (this.isLegal(teban, sa.te[i])) {
+        int[] te = new int[1024];
+        int n = this.bann.GenerateMoves(teban, te);
+        for (int i = 0; i < n; i++) {
+            if (this.isLegal(teban, te[i])) {
                 return true;
             }
         }
