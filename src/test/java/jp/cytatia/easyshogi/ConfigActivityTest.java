@@ -1,6 +1,6 @@
 package jp.cytatia.easyshogi;
 
-import static jp.cytatia.easyshogi.MenuListActivityTest.backKey;
+import static jp.cytatia.easyshogi.AppDriver.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,13 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.arnx.jsonic.JSON;
@@ -30,33 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The settings screen opened from the menu: saved, shown again, and read by the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigActivityTest {
-    // Opens the settings row of the menu; the intent it started.
-    static Intent settingsIntent(MenuListActivity menu) {
-        ListView list = menu.getListView();
-        list.performItemClick(null, 6, 6);
-        return shadowOf(menu).getNextStartedActivity();
-    }
-
     static ConfigActivity open(MenuListActivity menu) {
-        return Robolectric.buildActivity(ConfigActivity.class, settingsIntent(menu)).setup().get();
-    }
-
-    // The views of a type on the screen, top to bottom. For the settings: 5 piece sets, 5 boards,
-    // navi, 3 sound choices, nari, not-mate message, answer mode, backlight, end question.
-    static <T extends View> List<T> views(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) {
-            out.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                views(((ViewGroup) v).getChildAt(i), type, out);
-            }
-        }
-        return out;
-    }
-
-    static List<CompoundButton> controls(Activity a) {
-        return views(a.getWindow().getDecorView(), CompoundButton.class, new ArrayList<CompoundButton>());
+        return Robolectric.buildActivity(ConfigActivity.class, fromMenu(menu, 6)).setup().get();
     }
 
     private static boolean[] checked(List<CompoundButton> controls) {
@@ -79,7 +50,7 @@ public class ConfigActivityTest {
     }
 
     private static SeekBar seekBar(Activity a) {
-        return views(a.getWindow().getDecorView(), SeekBar.class, new ArrayList<SeekBar>()).get(0);
+        return views(a.getWindow().getDecorView(), SeekBar.class).get(0);
     }
 
     @Test
@@ -117,7 +88,7 @@ public class ConfigActivityTest {
     @Test
     public void theMenuQuitsAtOnceWhenTheEndQuestionIsTurnedOff() {
         MenuListActivity menu = Robolectric.setupActivity(MenuListActivity.class);
-        Intent settings = settingsIntent(menu);
+        Intent settings = fromMenu(menu, 6);
         ConfigActivity screen = Robolectric.buildActivity(ConfigActivity.class, settings).setup().get();
         controls(screen).get(18).performClick();
         screen.button_ok.performClick();

@@ -1,28 +1,19 @@
 package jp.cytatia.easyshogi;
 
-import static jp.cytatia.easyshogi.MenuListActivityTest.idle;
+import static jp.cytatia.easyshogi.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CompoundButton;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,39 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 /** The game screen as the menu opens it: the mode's explanation, the board drawn, その他, the settings applied. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
-    // The game screen of row `row` of the menu's sub-list `sub`.
-    private static GameActivity game(MenuListActivity menu, int sub, int row) {
-        ListView list = menu.getListView();
-        list.performItemClick(null, sub, sub);
-        list.performItemClick(null, row, row);
-        return Robolectric.buildActivity(GameActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-    }
-
-    // What the board draws: a line "Bitmap for resource:...drawable/NAME at (x,y) ..." per picture.
-    private static String drawn(GameView v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return shadowOf(b).getDescription();
-    }
-
-    private static int count(String drawn, String picture) {
-        Matcher m = Pattern.compile("drawable/" + picture + " at ").matcher(drawn);
-        int n = 0;
-        while (m.find()) {
-            n++;
-        }
-        return n;
-    }
-
-    private static void tap(GameView v, int file, int rank) {
-        Rect r = v.getBannEdgeRect(-1, file, rank);
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
-        idle();
+    // The game screen as the intent opens it, before its start button
+    private static GameActivity gameScreen(Intent intent) {
+        return Robolectric.buildActivity(GameActivity.class, intent).setup().get();
     }
 
     @Test
     public void practiceRowExplainsItsModeThenDrawsItsStartingPosition() {
-        GameActivity g = game(Robolectric.setupActivity(MenuListActivity.class), 1, 3);   // 10枚落ち
+        GameActivity g = gameScreen(fromMenu(Robolectric.setupActivity(MenuListActivity.class), 1, 3)); // 10枚落ち
         assertEquals(g.getString(R.string.popup_taikyoku3), ((TextView) g.findViewById(R.id.popupText)).getText().toString());
         assertEquals(View.VISIBLE, g.findViewById(R.id.startbutton).getVisibility());
         assertEquals(View.GONE, g.findViewById(R.id.sentebutton).getVisibility());
@@ -82,7 +48,7 @@ public class GameActivityTest {
 
     @Test
     public void helpOpensFromTheGamesOtherPopup() {
-        GameActivity g = game(Robolectric.setupActivity(MenuListActivity.class), 3, 0);   // 平手で対戦
+        GameActivity g = gameScreen(fromMenu(Robolectric.setupActivity(MenuListActivity.class), 3, 0)); // 平手で対戦
         Button sente = (Button) g.findViewById(R.id.sentebutton);
         assertEquals("先手", sente.getText().toString());
         assertEquals(View.VISIBLE, g.findViewById(R.id.gotebutton).getVisibility());
@@ -90,21 +56,15 @@ public class GameActivityTest {
         sente.performClick();
         idle();
         assertEquals(0, count(drawn(g.gameview), "circle"));
-        tap(g.gameview, 7, 7);                                  // the lifted pawn marks where it can go
+        tap(g, -1, 77);                                         // the lifted pawn marks where it can go
         assertEquals(1, count(drawn(g.gameview), "circle"));
 
-        g.grid.performItemClick(g.grid.getChildAt(1), 1, MenuGridView.MENU_OTHER);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        for (TextView item : ConfigActivityTest.views(popup.getContentView(), TextView.class, new ArrayList<TextView>())) {
-            if (item.getText().toString().equals("ヘルプ")) {
-                item.performClick();
-            }
-        }
-        assertFalse(popup.isShowing());
+        other(g, "ヘルプ");
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         Intent help = shadowOf(g).getNextStartedActivity();
         assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
         HelpActivity screen = Robolectric.buildActivity(HelpActivity.class, help).setup().get();
-        ConfigActivityTest.views(screen.getWindow().getDecorView(), Button.class, new ArrayList<Button>()).get(0).performClick();
+        views(screen.getWindow().getDecorView(), Button.class).get(0).performClick();
         assertTrue(screen.isFinishing());
     }
 
@@ -112,20 +72,20 @@ public class GameActivityTest {
     public void settingsAreAppliedToTheBoard() {
         MenuListActivity menu = Robolectric.setupActivity(MenuListActivity.class);
         ConfigActivity screen = ConfigActivityTest.open(menu);
-        List<CompoundButton> c = ConfigActivityTest.controls(screen);
+        List<CompoundButton> c = controls(screen);
         c.get(0).performClick();       // １文字駒
         c.get(7).performClick();       // 盤３
         c.get(10).performClick();      // no navigation marks
         c.get(17).performClick();      // backlight always on
         screen.button_ok.performClick();
 
-        GameActivity g = game(menu, 1, 10);   // 平手(先手)
+        GameActivity g = gameScreen(fromMenu(menu, 1, 10)); // 平手(先手)
         g.findViewById(R.id.startbutton).performClick();
         idle();
         String drawn = drawn(g.gameview);
         assertEquals(1, count(drawn, "gohan3"));
         assertEquals(9, count(drawn, "sfu1s95"));
-        tap(g.gameview, 7, 7);
+        tap(g, -1, 77);
         drawn = drawn(g.gameview);
         assertEquals(1, count(drawn, "masu"));                  // lifted, but no marks
         assertEquals(0, count(drawn, "circle"));

@@ -1,25 +1,17 @@
 package jp.cytatia.easyshogi;
 
+import static jp.cytatia.easyshogi.AppDriver.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -27,24 +19,16 @@ import jp.cytatia.search.BannData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The game screen as a user drives it: a menu row starts GameActivity, the start button and taps
- * on the squares (at the rects GameView.getBannEdgeRect gives once the board is drawn) play, the
- * bottom grid, its その他 popup and ResultLayout's buttons are clicked.
- *
- * ComSearchTask: under the PAUSED looper Robolectric's ShadowPausedAsyncTask runs doInBackground on
- * the real thread pool and posts onPostExecute to the main looper (Robolectric.flushBackground-
- * ThreadScheduler asserts the LEGACY looper and fails here), so waitCom polls: a short sleep, then
- * idleFor, until the board waits for the player again (GameView shows the computer's move for
- * 500 ms before playing it). The search moves pieces on the shared board while it runs: look at
- * the board only after waitCom.
+ * The game screen as a user drives it (through AppDriver): a menu row starts GameActivity, the start
+ * button and taps on the squares play, the bottom grid, its その他 popup and ResultLayout's buttons
+ * are clicked. The search moves pieces on the shared board while it runs: look at the board only
+ * after waitCom.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayTest {
@@ -52,116 +36,18 @@ public class GamePlayTest {
     private GameActivity act;
     private GameView gv;
 
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    // The intent a row of the menu (section, then row) starts
-    private static Intent fromMenu(String section, String row) {
-        MenuListActivity m = Robolectric.buildActivity(MenuListActivity.class).setup().get();
-        for (String title : new String[]{section, row}) {
-            ListView l = m.getListView();
-            int p = 0;
-            while (!((BindData) l.getItemAtPosition(p)).text.equals(title)) p++;
-            l.performItemClick(null, p, l.getItemIdAtPosition(p));
-        }
-        return shadowOf(m).getNextStartedActivity();
-    }
-
     private void start(Intent intent, int button) {
-        ctl = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        ctl = game(intent, button);
         act = ctl.get();
-        act.findViewById(button).performClick();
-        idle(100);
-        shown();
-    }
-
-    // Lays out and draws the screen, as it is before the user taps
-    private void shown() {
-        idle(10);
         gv = act.gameview;
-        gv.draw(new Canvas(Bitmap.createBitmap(gv.getWidth(), gv.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    private void tap(Rect r) {
-        int[] loc = new int[2];
-        gv.getLocationInWindow(loc);
-        float x = loc[0] + r.centerX(), y = loc[1] + r.centerY();
-        long t = SystemClock.uptimeMillis();
-        act.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        act.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(10);
-    }
-
-    private void touch(int pos) {
-        shown();
-        tap(gv.getBannEdgeRect(-1, pos / 10, pos % 10));
-    }
-
-    // The first piece in hand: pieces are indexed in draw order, the board's first, then the hands'
-    private Rect firstInHand() {
-        shown();
-        int n = 0;
-        for (int p = 11; p < 100; p++) if (gv.bann.getbann(p) != 0) n++;
-        return gv.getBannEdgeRect(n, 0, 0);
-    }
-
-    private void move(int from, int to) {
-        touch(from);
-        touch(to);
-    }
-
-    private void waitCom() throws InterruptedException {
-        for (int i = 0; i < 600 && gv.fetch.status != 1; i++) {
-            Thread.sleep(20);
-            idle(100);
-        }
-        assertEquals(1, gv.fetch.status);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    private void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text, v);
-        v.performClick();
-        idle(10);
-    }
-
-    // A cell of the bottom menu
-    private void grid(String title) {
-        MenuGridView g = act.grid;
-        int p = 0;
-        while (!((BindDataActionMenu) g.getAdapter().getItem(p)).title.equals(title)) p++;
-        g.performItemClick(g.getChildAt(p), p, g.getItemIdAtPosition(p));
-        idle(10);
-    }
-
-    // A row of the その他 popup
-    private void other(String title) {
-        grid("その他");
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        click(w.getContentView(), title);
-    }
-
-    private void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(10);
     }
 
     private void recreate() {
         ctl.recreate();
         act = ctl.get();
+        gv = act.gameview;
         idle(100);
-        shown();
+        drawn(gv);
     }
 
     // Every move of the record is legal from its start, and they lead to the board shown
@@ -190,30 +76,30 @@ public class GamePlayTest {
     @Test
     public void evenGameAsSente() throws Exception {
         start(fromMenu("実戦練習", "平手(先手)"), R.id.startbutton);
-        move(77, 76);
+        move(act, 77, 76);
         assertEquals(5, gv.fetch.status);               // 考慮中: 待ったも盤のタップも効かない
-        grid("待った");
-        touch(27);
+        grid(act, "待った");
+        tap(act, -1, 27);
         assertEquals(1, gv.kihu.nowtesuu);
-        waitCom();
+        waitCom(act);
         assertEquals(2, gv.kihu.nowtesuu);
         assertLegalRecord();
         assertEquals("002 △" + gv.kihu.kihuKI2[2], header());
-        other("指し手の助言");
-        waitCom();
+        other(act, "指し手の助言");
+        waitCom(act);
         String hint = ShadowToast.getTextOfLatestToast();
         assertTrue(hint, legalNames(1).contains(hint.replace("の手がいいかも", "")));
         assertEquals(View.GONE, act.progressBar.getVisibility());
-        grid("待った");                                 // 自分とCOMの2手を戻す
+        grid(act, "待った");                            // 自分とCOMの2手を戻す
         assertEquals(0, gv.kihu.nowtesuu);
         assertEquals(1, gv.bann.getbann(77));
-        other("COMの指し手を自分で指示");
-        move(77, 76);
-        move(33, 34);                                   // COMの手を自分で指す
+        other(act, "COMの指し手を自分で指示");
+        move(act, 77, 76);
+        move(act, 33, 34);                              // COMの手を自分で指す
         assertEquals(1, gv.kihu.teban);
-        move(88, 22);
+        move(act, 88, 22);
         click(act.layout_result, "はい");
-        waitCom();                                      // 探索中は共有の盤が動くので, 応手の後に見る
+        waitCom(act);                                   // 探索中は共有の盤が動くので, 応手の後に見る
         assertEquals(0x8000 + 88 * 128 + 22, gv.kihu.kihu[3]);
         assertEquals(4, gv.kihu.nowtesuu);
         assertLegalRecord();
@@ -222,16 +108,16 @@ public class GamePlayTest {
     @Test
     public void handicapAndRandomComputerAnswerLegally() throws Exception {
         start(fromMenu("実戦練習", "10枚落ち"), R.id.startbutton);
-        waitCom();                                      // 上手のCOMが先に指す
-        move(77, 76);
-        waitCom();
+        waitCom(act);                                   // 上手のCOMが先に指す
+        move(act, 77, 76);
+        waitCom(act);
         assertEquals(3, gv.kihu.nowtesuu);
         assertEquals(8, gv.kihu.teai);
         assertLegalRecord();
         start(fromMenu("実戦練習", "ほぼランダム"), R.id.startbutton);
         assertEquals(-1, gv.kihu.player[1]);
-        move(77, 76);
-        waitCom();
+        move(act, 77, 76);
+        waitCom(act);
         assertEquals(2, gv.kihu.nowtesuu);
         assertLegalRecord();
     }
@@ -242,26 +128,25 @@ public class GamePlayTest {
         config.nariTaisen = true;                       // 設定: 対戦時の相手側の成り確認を反転
         config.writeConfigFile(RuntimeEnvironment.getApplication());
         start(fromMenu("対人対戦(オフライン)", "平手で対戦"), R.id.sentebutton);
-        touch(33);                                      // 相手の駒, 空き升, 指せない升: 何も起きない
-        touch(55);
-        move(77, 75);
+        tap(act, -1, 33);                               // 相手の駒, 空き升, 指せない升: 何も起きない
+        tap(act, -1, 55);
+        move(act, 77, 75);
         assertEquals(0, gv.kihu.nowtesuu);
         assertEquals(-1, gv.fetch.index);
-        move(77, 76);
-        move(33, 34);                                   // 後手も盤で指す
+        move(act, 77, 76);
+        move(act, 33, 34);                              // 後手も盤で指す
         assertEquals("002 △３四歩", header());
-        move(27, 26);
-        move(22, 88);
+        move(act, 27, 26);
+        move(act, 22, 88);
         assertTrue(find(act.layout_result, "成りますか？") instanceof ResultLayout.RTextView);
         click(act.layout_result, "いいえ");
         assertEquals(-5, gv.bann.getbann(88));
         assertEquals("８八角不成", gv.kihu.kihuKI2[4]);
-        move(79, 88);
-        move(51, 42);
-        tap(firstInHand());                             // 持ち駒の角を打つ
-        touch(55);
+        move(act, 79, 88);
+        move(act, 51, 42);
+        drop(act, 5, 55);                               // 持ち駒の角を打つ
         assertEquals("５五角打", gv.kihu.kihuKI2[7]);
-        grid("待った");                                 // 対人では1手だけ戻す
+        grid(act, "待った");                            // 対人では1手だけ戻す
         assertEquals(6, gv.kihu.nowtesuu);
         assertEquals(0, gv.bann.getbann(55));
         assertEquals(1, gv.bann.getmotidata(0, 5));
@@ -272,7 +157,7 @@ public class GamePlayTest {
         start(fromMenu("対人対戦(オフライン)", "10枚落ちで対戦"), R.id.gotebutton);   // 下手が下, 上手から
         int[] line = {93, 94, 57, 56, 94, 95, 56, 55, 13, 14, 55, 54, 14, 15, 54, 53, 83, 84, 28, 58, 84, 85, 53, 52};
         for (int i = 0; i < line.length; i += 2) {
-            move(line[i], line[i + 1]);
+            move(act, line[i], line[i + 1]);
             if (line[i + 1] == 53) {                    // 下側の成り確認は反転しない
                 assertFalse(find(act.layout_result, "成りますか？") instanceof ResultLayout.RTextView);
                 click(act.layout_result, "はい");
@@ -282,10 +167,10 @@ public class GamePlayTest {
         assertNotNull(find(act.layout_result, "先手の勝ちです"));
         click(act.layout_result, "棋譜再生");
         assertEquals(7, gv.fetch.status);
-        other("1手目に移動");
+        other(act, "1手目に移動");
         assertEquals(0, gv.kihu.nowtesuu);
         for (int i = 1; i <= 12; i++) {
-            grid("次へ");
+            grid(act, "次へ");
             assertEquals(line[2 * i - 1], BannData.NXY(gv.kihu.kihu[gv.kihu.nowtesuu]));
             assertEquals(String.format("%03d %s%s", i, i % 2 == 1 ? "△" : "▲", gv.kihu.kihuKI2[i]), header());
         }
@@ -307,14 +192,14 @@ public class GamePlayTest {
         assertEquals(4, gv.kihu.nowtesuu);
         assertEquals("004 ▲５五歩", header());
         //  この局面から, 上手をCOMにして再開
-        other("現在の局面から対局再開");
+        other(act, "現在の局面から対局再開");
         Spinner first = null;
         for (View v : act.layout_result.getFocusables(View.FOCUS_FORWARD)) if (v instanceof Spinner && first == null) first = (Spinner) v;
         first.setSelection(2);
         idle(100);
         click(act.layout_result, "対局");
         assertEquals(1, gv.kihu.player[BannData.POS(-1)]);
-        waitCom();
+        waitCom(act);
         assertEquals(5, gv.kihu.maxtesuu);
         assertLegalRecord();
     }
@@ -322,28 +207,28 @@ public class GamePlayTest {
     @Test
     public void passModeComputerPassesAndTakingTheKingEnds() {
         start(fromMenu("実戦練習", "ずっとあなたの手番(1)"), R.id.startbutton);
-        move(77, 76);
+        move(act, 77, 76);
         assertEquals(2, gv.kihu.nowtesuu);
         assertEquals(0, gv.kihu.kihu[2]);
         assertEquals("002 △パス", header());
         assertEquals(1, gv.fetch.status);
-        move(88, 33);
+        move(act, 88, 33);
         click(act.layout_result, "はい");
         assertEquals(11, gv.bann.getbann(33));
-        move(33, 51);                                   // 玉を取る
+        move(act, 33, 51);                              // 玉を取る
         assertEquals(GameActivity.GAME_END, act.gameStatus);
         assertEquals("あなたの勝ちです", act.dlgString);
         //  終局ウィンドウ: 最小化して盤のタップで戻す
         for (View v : act.layout_result.getTouchables()) if (v instanceof ImageButton) v.performClick();
         idle(10);
         assertEquals(View.GONE, act.layout_result.getVisibility());
-        touch(55);
+        tap(act, -1, 55);
         assertEquals(View.VISIBLE, act.layout_result.getVisibility());
         click(act.layout_result, "待った");             // 玉を取った手だけ戻す
         assertEquals(4, gv.kihu.nowtesuu);
         assertEquals(-14, gv.bann.getbann(51));
         assertEquals(1, gv.fetch.status);
-        move(33, 51);
+        move(act, 33, 51);
         click(act.layout_result, "終了");
         assertTrue(act.isFinishing());
     }
@@ -351,13 +236,13 @@ public class GamePlayTest {
     @Test
     public void promotionRefusedOrForced() {
         start(fromMenu("実戦練習", "ずっとあなたの手番(1)"), R.id.startbutton);
-        move(37, 36);
-        move(29, 37);
-        move(37, 45);
-        move(45, 33);
+        move(act, 37, 36);
+        move(act, 29, 37);
+        move(act, 37, 45);
+        move(act, 45, 33);
         click(act.layout_result, "いいえ");
         assertEquals(3, gv.bann.getbann(33));
-        move(33, 21);                                   // 行き所の無い桂: 聞かずに成る
+        move(act, 33, 21);                              // 行き所の無い桂: 聞かずに成る
         assertEquals(View.GONE, act.layout_result.getVisibility());
         assertEquals(9, gv.bann.getbann(21));
     }
@@ -365,11 +250,11 @@ public class GamePlayTest {
     @Test
     public void passMode2AnswersOnlyChecks() throws Exception {
         start(fromMenu("実戦練習", "ずっとあなたの手番 (2)"), R.id.startbutton);
-        move(77, 76);
+        move(act, 77, 76);
         assertEquals(0, gv.kihu.kihu[2]);
-        move(88, 33);                                   // 王手: COMが応手する
+        move(act, 88, 33);                              // 王手: COMが応手する
         click(act.layout_result, "はい");
-        waitCom();
+        waitCom(act);
         assertEquals(4, gv.kihu.nowtesuu);
         assertNotEquals(0, gv.kihu.kihu[4]);
         assertFalse(gv.bann.IsOute(-1));
@@ -379,11 +264,11 @@ public class GamePlayTest {
     @Test
     public void replayEditAndRestartInPassMode() {
         start(fromMenu("実戦練習", "ずっとあなたの手番(1)"), R.id.startbutton);
-        move(77, 76);
-        move(27, 26);
-        move(26, 25);
-        other("終了して棋譜再生モード");
-        yes();
+        move(act, 77, 76);
+        move(act, 27, 26);
+        move(act, 26, 25);
+        other(act, "終了して棋譜再生モード");
+        dialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(7, gv.fetch.status);
         //  前へを押し続けると 200 ms ごとに戻り, 指を離すと止まる
         MenuGridView g = act.grid;
@@ -393,19 +278,19 @@ public class GamePlayTest {
         g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
         idle(1000);
         assertEquals(3, gv.kihu.nowtesuu);
-        other("最終手に移動");
+        other(act, "最終手に移動");
         assertEquals(6, gv.kihu.nowtesuu);
-        grid("前へ");
-        touch(55);                                      // 再生中に盤をタップ: 棋譜編集モードへ
-        yes();
+        grid(act, "前へ");
+        tap(act, -1, 55);                               // 再生中に盤をタップ: 棋譜編集モードへ
+        dialog(AlertDialog.BUTTON_POSITIVE);
         assertTrue(gv.fetch.analyzeflag);
         assertEquals(5, gv.kihu.maxtesuu);
-        move(33, 34);                                   // 編集では後手の手も指せる
+        move(act, 33, 34);                              // 編集では後手の手も指せる
         assertEquals(33 * 128 + 34, gv.kihu.kihu[6]);
-        other("現在の局面から対局再開");
+        other(act, "現在の局面から対局再開");
         assertEquals(GameActivity.GAME_PLAYING, act.gameStatus);
         assertFalse(gv.fetch.analyzeflag);
-        move(25, 24);
+        move(act, 25, 24);
         assertEquals(8, gv.kihu.nowtesuu);
         assertEquals(0, gv.kihu.kihu[8]);
     }
@@ -413,7 +298,7 @@ public class GamePlayTest {
     @Test
     public void recreatedActivityKeepsPositionAndState() throws Exception {
         start(fromMenu("実戦練習", "平手(後手)"), R.id.startbutton);
-        waitCom();                                      // 盤を回した棋譜: COMが先に指す
+        waitCom(act);                                   // 盤を回した棋譜: COMが先に指す
         int[] board = gv.bann.bann.clone();
         String head = header();
         recreate();
@@ -422,20 +307,20 @@ public class GamePlayTest {
         assertEquals(head, header());
         assertEquals(1, gv.fetch.status);
         start(fromMenu("実戦練習", "ずっとあなたの手番(1)"), R.id.startbutton);
-        move(77, 76);
-        move(88, 33);
+        move(act, 77, 76);
+        move(act, 88, 33);
         click(act.layout_result, "はい");
-        move(33, 51);
+        move(act, 33, 51);
         recreate();                                     // 終局: 終局ウィンドウも戻る
         assertEquals(11, gv.bann.getbann(51));
         assertNotNull(find(act.layout_result, "あなたの勝ちです"));
         click(act.layout_result, "棋譜再生");
-        grid("前へ");
+        grid(act, "前へ");
         recreate();                                     // 棋譜再生中
         assertEquals(7, gv.fetch.status);
         assertEquals(4, gv.kihu.nowtesuu);
         assertEquals(11, gv.bann.getbann(33));
-        grid("次へ");
+        grid(act, "次へ");
         assertEquals(5, gv.kihu.nowtesuu);
     }
 }

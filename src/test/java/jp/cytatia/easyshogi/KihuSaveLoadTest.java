@@ -1,19 +1,15 @@
 package jp.cytatia.easyshogi;
 
+import static jp.cytatia.easyshogi.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +17,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,89 +46,14 @@ public class KihuSaveLoadTest {
         dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    // The activity the menu row (section, then row) starts
-    private static Intent fromMenu(String... rows) {
-        MenuListActivity m = Robolectric.buildActivity(MenuListActivity.class).setup().get();
-        for (String title : rows) {
-            ListView l = m.getListView();
-            int p = 0;
-            while (!((BindData) l.getItemAtPosition(p)).text.equals(title)) p++;
-            l.performItemClick(null, p, l.getItemIdAtPosition(p));
-        }
-        return shadowOf(m).getNextStartedActivity();
-    }
-
-    private void game(Intent intent, int button) {
-        act = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
-        if (button != 0) act.findViewById(button).performClick();
-        idle(100);
+    private void start(Intent intent, int button) {
+        act = game(intent, button).get();
         gv = act.gameview;
-        gv.draw(new Canvas(Bitmap.createBitmap(gv.getWidth(), gv.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    private void tap(float x, float y) {
-        int[] loc = new int[2];
-        gv.getLocationInWindow(loc);
-        long t = SystemClock.uptimeMillis();
-        act.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, loc[0] + x, loc[1] + y, 0));
-        act.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, loc[0] + x, loc[1] + y, 0));
-        idle(10);
-    }
-
-    // Plays from → to on the board (from < 10: the first piece of the bottom hand)
-    private void move(int from, int to) {
-        Rect f = gv.getBannEdgeRect(-1, from < 10 ? 9 : from / 10, from < 10 ? 9 : from % 10);
-        tap(f.centerX(), from < 10 ? f.bottom + f.height() * 3 / 4 : f.centerY());
-        Rect r = gv.getBannEdgeRect(-1, to / 10, to % 10);
-        tap(r.centerX(), r.centerY());
-    }
-
-    private static View find(View v, Class<?> type, String text) {
-        if (type.isInstance(v) && v.isShown() && (text == null || ((TextView) v).getText().toString().equals(text))) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    private static void click(View root, String text) {
-        View v = find(root, TextView.class, text);
-        assertNotNull(text, v);
-        v.performClick();
-        idle(10);
-    }
-
-    private void grid(String title) {
-        MenuGridView g = act.grid;
-        int p = 0;
-        while (!((BindDataActionMenu) g.getAdapter().getItem(p)).title.equals(title)) p++;
-        g.performItemClick(g.getChildAt(p), p, g.getItemIdAtPosition(p));
-        idle(10);
-    }
-
-    private static void popup(String title) {
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), title);
-    }
-
-    private void other(String title) {
-        grid("その他");
-        popup(title);
-    }
-
-    private static void dialog(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        idle(10);
     }
 
     // その他 → 棋譜を保存する, the name typed, 保存
     private void save(String name) {
-        other("棋譜を保存する");
+        other(act, "棋譜を保存する");
         if (name != null) ((EditText) find(act.layout_result, EditText.class, null)).setText(name);
         click(act.layout_result, "保存");
     }
@@ -148,7 +67,7 @@ public class KihuSaveLoadTest {
             idle(10);
             played.add(act.rightText.getText().toString());
         }
-        other("終了して棋譜再生モード");
+        other(act, "終了して棋譜再生モード");
         dialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(7, gv.fetch.status);
         save(name);
@@ -172,20 +91,20 @@ public class KihuSaveLoadTest {
 
     @Test
     public void saveProposesAName_refusesBadNames_asksToOverwrite() throws Exception {
-        game(fromMenu("対人対戦(オフライン)", "平手で対戦"), R.id.sentebutton);
-        move(77, 76);
-        move(33, 34);
-        move(27, 26);
+        start(fromMenu("対人対戦(オフライン)", "平手で対戦"), R.id.sentebutton);
+        move(act, 77, 76);
+        move(act, 33, 34);
+        move(act, 27, 26);
         endAndSave(null);                                       // 提案された名前のまま
         File first = new File(dir, "対局.kif");
         assertEquals(gv.kihu.getKIFString(0), new String(Files.readAllBytes(first.toPath()), StandardCharsets.UTF_8));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("保存しました"));
-        other("棋譜を保存する");
+        other(act, "棋譜を保存する");
         EditText name = (EditText) find(act.layout_result, EditText.class, null);
         assertEquals("対局(2)", name.getText().toString());
         name.setText("対局");
         click(act.layout_result, "保存");
-        assertNotNull(find(act.layout_result, TextView.class, "同名のファイルが存在します。\n上書きしますか？"));
+        assertNotNull(find(act.layout_result, "同名のファイルが存在します。\n上書きしますか？"));
         first.setLastModified(0);
         click(act.layout_result, "はい");
         assertTrue(first.lastModified() > 0);
@@ -198,7 +117,7 @@ public class KihuSaveLoadTest {
         assertEquals(1, dir.list().length);
         //  100 files: only the delete-only list, then the save panel again
         for (int i = 1; i < 100; i++) new KIFFileIO(act).makeFile("x" + i, "");
-        other("棋譜を保存する");
+        other(act, "棋譜を保存する");
         click(act.layout_result, "はい");
         Intent del = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(KihuLoadActivity.DELETEONLY, del.getStringExtra("KEY"));
@@ -259,19 +178,19 @@ public class KihuSaveLoadTest {
         l.performItemClick(null, p, p);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals("400", open.getStringExtra("KEY"));
-        game(open, 0);
+        start(open, 0);
         assertEquals(7, gv.fetch.status);
         assertEquals(0, gv.kihu.nowtesuu);
         assertEquals(played.size(), gv.kihu.maxtesuu);
         for (String s : played) {
-            grid("次へ");
+            grid(act, "次へ");
             assertEquals(s, act.rightText.getText().toString());
         }
-        grid("前へ");
+        grid(act, "前へ");
         assertEquals(played.get(played.size() - 2), act.rightText.getText().toString());
-        other("1手目に移動");
+        other(act, "1手目に移動");
         assertEquals(0, gv.kihu.nowtesuu);
-        other("最終手に移動");
+        other(act, "最終手に移動");
         assertEquals(played.get(played.size() - 1), act.rightText.getText().toString());
         //  the record list: a swipe to the right shows it, a row goes to its move
         int[] loc = new int[2];
@@ -288,35 +207,27 @@ public class KihuSaveLoadTest {
         assertEquals(played.get(1), act.rightText.getText().toString());
     }
 
-    private void waitCom() throws InterruptedException {
-        for (int i = 0; i < 600 && gv.fetch.status != 1; i++) {
-            Thread.sleep(20);
-            idle(100);
-        }
-        assertEquals(1, gv.fetch.status);
-    }
-
     @Test
     public void openReplaysTheSavedMoves_handicapVersusAndComputer() throws Exception {
-        game(fromMenu("対人対戦(オフライン)", "角落ちで対戦"), R.id.sentebutton);
+        start(fromMenu("対人対戦(オフライン)", "角落ちで対戦"), R.id.sentebutton);
         assertEquals(-1, gv.kihu.isrev);                       // 上手 (先に指す) が下
-        move(77, 76);
-        move(33, 34);
-        move(76, 75);
-        move(34, 35);
-        move(75, 74);
-        move(35, 36);
-        move(74, 73);
+        move(act, 77, 76);
+        move(act, 33, 34);
+        move(act, 76, 75);
+        move(act, 34, 35);
+        move(act, 75, 74);
+        move(act, 35, 36);
+        move(act, 74, 73);
         click(act.layout_result, "はい");                      // と
-        move(81, 73);                                           // 同桂
-        move(0, 74);                                            // 歩打
+        move(act, 81, 73);                                      // 同桂
+        drop(act, 1, 74);                                       // 歩打
         assertEquals(9, gv.kihu.maxtesuu);
         List<String> played = endAndSave("角落ち");
         openAndReplay("角落ち", played);
-        game(fromMenu("実戦練習", "平手(先手)"), R.id.startbutton);
+        start(fromMenu("実戦練習", "平手(先手)"), R.id.startbutton);
         for (int[] m : new int[][]{{77, 76}, {27, 26}, {26, 25}}) {
-            move(m[0], m[1]);
-            waitCom();
+            move(act, m[0], m[1]);
+            waitCom(act);
         }
         played = endAndSave("COM");
         openAndReplay("COM", played);

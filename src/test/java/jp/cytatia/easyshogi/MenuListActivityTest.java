@@ -1,5 +1,6 @@
 package jp.cytatia.easyshogi;
 
+import static jp.cytatia.easyshogi.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,21 +35,6 @@ public class MenuListActivityTest {
         return menu.getListView();
     }
 
-    private Intent click(ListView list, int row) {
-        list.performItemClick(null, row, list.getItemIdAtPosition(row));
-        return shadowOf(menu).getNextStartedActivity();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void backKey(Activity a) {
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle();
-    }
-
     @Test
     public void eachRowOpensItsListOrScreenAndBackReturns() {
         ListView list = start(new ConfigDataJSON());
@@ -58,7 +42,7 @@ public class MenuListActivityTest {
         assertEquals("将棋の基本を学ぶ", ((TextView) list.getChildAt(0).findViewById(R.id.textview)).getText().toString());
         int[] rows = {7, 13, 7, 8};    // 基本を学ぶ, 実戦練習, 問題集, 対人対戦
         for (int i = 0; i < rows.length; i++) {
-            click(list, i);
+            fromMenu(menu, i);
             assertEquals(rows[i], list.getCount());
             if (i % 2 == 0) {
                 menu.findViewById(R.id.backbutton).performClick();
@@ -67,8 +51,8 @@ public class MenuListActivityTest {
             }
             assertEquals(8, list.getCount());
         }
-        click(list, 0);
-        click(list, 6);                // 実戦棋譜の解説: back returns to the rule list
+        fromMenu(menu, 0);
+        fromMenu(menu, 6);             // 実戦棋譜の解説: back returns to the rule list
         assertEquals(2, list.getCount());
         backKey(menu);
         assertEquals(7, list.getCount());
@@ -77,7 +61,7 @@ public class MenuListActivityTest {
         List<Class<? extends Activity>> screens = Arrays.asList(KihuLoadActivity.class, ConfigActivity.class, HelpActivity.class);
         int[] screenRows = {4, 6, 7};
         for (int i = 0; i < screenRows.length; i++) {
-            Intent next = click(list, screenRows[i]);
+            Intent next = fromMenu(menu, screenRows[i]);
             assertEquals(screens.get(i).getName(), next.getComponent().getClassName());
             Activity screen = Robolectric.buildActivity(screens.get(i), next).setup().get();
             backKey(screen);
@@ -89,26 +73,23 @@ public class MenuListActivityTest {
     public void backOnTheMainMenuAsksBeforeQuitting() {
         start(new ConfigDataJSON());   // confirmEnd is on by default
         backKey(menu);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("終了しますか？", shadowOf(dialog).getMessage());
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
+        assertEquals("終了しますか？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        dialog(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(menu.isFinishing());
         backKey(menu);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        dialog(AlertDialog.BUTTON_POSITIVE);
         assertTrue(menu.isFinishing());
     }
 
     @Test
     public void otherAppsAndPromotionRowsStartViewIntents() {
-        ListView list = start(new ConfigDataJSON());
-        assertView("https", click(list, 5));
-        click(list, 1);
-        assertView("market", click(list, 12));
+        start(new ConfigDataJSON());
+        assertView("https", fromMenu(menu, 5));
+        fromMenu(menu, 1);
+        assertView("market", fromMenu(menu, 12));
         menu.findViewById(R.id.backbutton).performClick();
-        click(list, 2);
-        assertView("market", click(list, 6));
+        fromMenu(menu, 2);
+        assertView("market", fromMenu(menu, 6));
     }
 
     private static void assertView(String scheme, Intent intent) {
@@ -122,14 +103,14 @@ public class MenuListActivityTest {
         ConfigDataJSON config = new ConfigDataJSON();
         config.gameCount = config.gameCountThre;
         config.lastShowMin = now - 1;  // one shown a minute ago: not yet
-        ListView list = start(config);
-        click(list, 1);
+        start(config);
+        fromMenu(menu, 1);
         menu.findViewById(R.id.backbutton).performClick();
         assertEquals(config.gameCountThre, ConfigDataJSON.readConfigFile(menu).gameCount);
 
         config.lastShowMin = 0;
-        list = start(config);
-        click(list, 1);
+        start(config);
+        fromMenu(menu, 1);
         backKey(menu);
         ConfigDataJSON saved = ConfigDataJSON.readConfigFile(menu);
         assertEquals(0, saved.gameCount);

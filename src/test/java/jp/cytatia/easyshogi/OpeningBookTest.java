@@ -1,12 +1,10 @@
 package jp.cytatia.easyshogi;
 
+import static jp.cytatia.easyshogi.AppDriver.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import jp.cytatia.search.BannData;
@@ -17,7 +15,6 @@ import net.arnx.jsonic.JSON;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -26,24 +23,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpeningBookTest {
-    private GameView gv;
-
-    // コンピュータが指し終えて人間の手番 (status 1) になるまで進める
-    private void waitCom() throws InterruptedException {
-        for (int i = 0; i < 300 && gv.fetch.status != 1; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals(1, gv.fetch.status);
-    }
-
     @Test
     public void computerOpensFromTheBookAndSearchesOffIt() throws Exception {
         Intent intent = new Intent().putExtra("KEY", "" + GameActivity.MODE_GOTE);
-        GameActivity act = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
-        act.findViewById(R.id.startbutton).performClick();
-        gv = act.gameview;
-        waitCom();
+        GameActivity act = game(intent, R.id.startbutton).get();
+        GameView gv = act.gameview;
+        waitCom(act);
         assertEquals(-1, gv.kihu.isrev);
         assertEquals(1, gv.fetch.count);
         //  初手は平手の初期局面の定跡の手のどれか (棋譜は反転した盤の手)
@@ -58,7 +43,7 @@ public class OpeningBookTest {
         //  定跡にない手 (△1二香) の後は探索する
         gv.fetch.te = 99 * 128 + 98;
         gv.Proceed(false);
-        waitCom();
+        waitCom(act);
         assertEquals(3, gv.kihu.nowtesuu);
         assertEquals(-1, gv.fetch.count);
     }

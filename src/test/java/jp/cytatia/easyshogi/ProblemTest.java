@@ -1,26 +1,18 @@
 package jp.cytatia.easyshogi;
 
+import static jp.cytatia.easyshogi.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import jp.cytatia.search.BannData;
@@ -30,13 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
  * The three problem sets (基本/攻め/受けの手筋) as a user plays them: a row of 問題集 starts
  * GameActivity, the start button loads the saved problem, taps play the answer, the computer replies
- * through ComSearchTask (polled as in TsumeTest), judge() ends each problem with the end window.
+ * through ComSearchTask (AppDriver.waitAnswer), judge() ends each problem with the end window.
  * Each set is played through in order by the moves of its comments (the second move after the
  * computer's reply as it plays), with wrong answers on the way that end with 不正解です.
  */
@@ -61,79 +52,19 @@ public class ProblemTest {
     private GameActivity act;
     private GameView gv;
 
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private void start(String row) {
-        MenuListActivity m = Robolectric.buildActivity(MenuListActivity.class).setup().get();
-        for (String title : new String[]{"問題集", row}) {
-            ListView l = m.getListView();
-            int p = 0;
-            while (!((BindData) l.getItemAtPosition(p)).text.equals(title)) p++;
-            l.performItemClick(null, p, l.getItemIdAtPosition(p));
-        }
-        ctl = Robolectric.buildActivity(GameActivity.class, shadowOf(m).getNextStartedActivity()).setup();
+        ctl = game(fromMenu("問題集", row), R.id.startbutton);
         act = ctl.get();
-        act.findViewById(R.id.startbutton).performClick();
-        idle(100);
         gv = act.gameview;
-    }
-
-    // What the board draws: one line per picture, "... at (x,y) with height=h and width=w ..."
-    private String drawn() {
-        Bitmap b = Bitmap.createBitmap(gv.getWidth(), gv.getHeight(), Bitmap.Config.ARGB_8888);
-        gv.draw(new Canvas(b));
-        return shadowOf(b).getDescription();
-    }
-
-    // 盤の升 pos (index -1), または index 番目の駒をタップする (升の位置は描いた後に決まる)
-    private void tap(int index, int pos) {
-        drawn();
-        Rect r = gv.getBannEdgeRect(index, pos / 10, pos % 10);
-        int[] loc = new int[2];
-        gv.getLocationInWindow(loc);
-        float x = loc[0] + r.centerX(), y = loc[1] + r.centerY();
-        long t = SystemClock.uptimeMillis();
-        act.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        act.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(10);
     }
 
     // 指し手 te を盤で指す (打つ駒は盤上の駒の後に駒種ごと先手・後手の持ち駒の順), 成るかは確認に答える; 応手を待つ
     private void play(int te) throws InterruptedException {
         int from = (te & 0x7fff) >> 7, to = te & 127;
-        if (from < 11) {
-            int n = 0, kind = BannData.DROP_KIND[from];
-            for (int p = 11; p < 100; p++) if (gv.bann.getbann(p) != 0) n++;
-            for (int k = 1; k < kind; k++) n += gv.bann.getmotidata(0, k) + gv.bann.getmotidata(1, k);
-            tap(n, 0);
-        } else {
-            tap(-1, from);
-        }
-        tap(-1, to);
+        if (from < 11) drop(act, BannData.DROP_KIND[from], to);
+        else move(act, from, to);
         if (find(act.layout_result, "成りますか？") != null) click(act.layout_result, te >= 0x8000 ? "はい" : "いいえ");
-        for (int i = 0; i < 600 && gv.fetch.status != 1 && act.layout_result.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(20);
-            idle(100);
-        }
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    private void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text, v);
-        v.performClick();
-        idle(10);
+        waitAnswer(act);
     }
 
     private String header() {
@@ -174,7 +105,7 @@ public class ProblemTest {
             if (format.contains("basic") && n < 5) {
                 // 緑マス (Basic001-004): 目標の升に半透明の緑, Basic005 には無い
                 int[] green = {53, 65, 53, 23, 53};
-                String d = drawn();
+                String d = drawn(gv);
                 Rect r = gv.getBannEdgeRect(-1, green[n] / 10, green[n] % 10);
                 assertEquals(n < 4, d.contains("erased with 0x8000ff00 at (" + r.left + "," + r.top + ")"));
                 assertEquals(n < 4, d.contains("0x8000ff00"));
@@ -218,7 +149,7 @@ public class ProblemTest {
         Intent comment = shadowOf(act).getNextStartedActivity();
         assertEquals("problem_atk_001", comment.getStringExtra("KEY"));
         TutorialActivity t = Robolectric.buildActivity(TutorialActivity.class, comment).setup().get();
-        TutorialView board = ConfigActivityTest.views(t.getWindow().getDecorView(), TutorialView.class, new ArrayList<TutorialView>()).get(0);
+        TutorialView board = views(t.getWindow().getDecorView(), TutorialView.class).get(0);
         ViewGroup root = (ViewGroup) board.getParent();
         int at = root.indexOfChild(board);
         assertEquals("解説", ((TextView) root.getChildAt(at - 1)).getText().toString());
@@ -245,9 +176,7 @@ public class ProblemTest {
         wrong[2] = new int[]{2, 17 * 128 + 16};               // ▲１六歩△５七桂成 (決まった応手)
         wrong[7] = new int[]{2, 85 * 128 + 84};               // ▲８四歩△８八香成 (詰み)
         playSet("problem_def_%03d", DEF_FILES, DEF, wrong, 0);
-        grid("その他");
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        click(w.getContentView(), "別の問題を選択");
+        other(act, "別の問題を選択");
         assertEquals(10, act.layout_result.numpicker.getMaxValue());
         assertEquals(10, act.layout_result.numpicker.getValue());
         act.layout_result.numpicker.setValue(3);
@@ -257,13 +186,5 @@ public class ProblemTest {
         assertEquals(2, ResultJSON.readResultFile(act).getNumber(GameActivity.MODE_PROBLEM_DEF));
         start("受けの手筋(10問)");
         assertProblem(2, "problem_def_002");
-    }
-
-    private void grid(String title) {
-        MenuGridView g = act.grid;
-        int p = 0;
-        while (!((BindDataActionMenu) g.getAdapter().getItem(p)).title.equals(title)) p++;
-        g.performItemClick(g.getChildAt(p), p, g.getItemIdAtPosition(p));
-        idle(10);
     }
 }

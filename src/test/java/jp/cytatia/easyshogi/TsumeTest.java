@@ -1,24 +1,14 @@
 package jp.cytatia.easyshogi;
 
+import static jp.cytatia.easyshogi.AppDriver.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import jp.cytatia.search.BannData;
 import jp.cytatia.search.KihuList;
@@ -28,16 +18,14 @@ import net.arnx.jsonic.JSON;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The three tsume sets as a user plays them: a row of 問題集 starts GameActivity, the start button
  * loads the saved problem, taps on the squares (and on the hand pieces) play, the defender answers
- * through ComSearchTask (polled as in GamePlayTest), the その他 popup and the end window act.
+ * through ComSearchTask (AppDriver.waitAnswer), the その他 popup and the end window act.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TsumeTest {
@@ -45,89 +33,10 @@ public class TsumeTest {
     private GameActivity act;
     private GameView gv;
 
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private void start(String row) {
-        MenuListActivity m = Robolectric.buildActivity(MenuListActivity.class).setup().get();
-        for (String title : new String[]{"問題集", row}) {
-            ListView l = m.getListView();
-            int p = 0;
-            while (!((BindData) l.getItemAtPosition(p)).text.equals(title)) p++;
-            l.performItemClick(null, p, l.getItemIdAtPosition(p));
-        }
-        ctl = Robolectric.buildActivity(GameActivity.class, shadowOf(m).getNextStartedActivity()).setup();
+        ctl = game(fromMenu("問題集", row), R.id.startbutton);
         act = ctl.get();
-        act.findViewById(R.id.startbutton).performClick();
-        idle(100);
         gv = act.gameview;
-    }
-
-    // 盤の升 pos (index -1), または index 番目の駒をタップする (升の位置は描いた後に決まる)
-    private void tap(int index, int pos) {
-        gv.draw(new Canvas(Bitmap.createBitmap(gv.getWidth(), gv.getHeight(), Bitmap.Config.ARGB_8888)));
-        Rect r = gv.getBannEdgeRect(index, pos / 10, pos % 10);
-        int[] loc = new int[2];
-        gv.getLocationInWindow(loc);
-        float x = loc[0] + r.centerX(), y = loc[1] + r.centerY();
-        long t = SystemClock.uptimeMillis();
-        act.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        act.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(10);
-    }
-
-    private void move(int from, int to) {
-        tap(-1, from);
-        tap(-1, to);
-    }
-
-    // 先手の持ち駒 kind を打つ: 駒は盤上, 続いて駒種ごとに先手・後手の持ち駒の順に並ぶ
-    private void drop(int kind, int to) {
-        int n = 0;
-        for (int p = 11; p < 100; p++) if (gv.bann.getbann(p) != 0) n++;
-        for (int k = 1; k < kind; k++) n += gv.bann.getmotidata(0, k) + gv.bann.getmotidata(1, k);
-        tap(n, 0);
-        tap(-1, to);
-    }
-
-    // 玉方の応手 (や解答モードの探索) が終わり, 入力待ちか終局ウィンドウになるまで
-    private void waitCom() throws InterruptedException {
-        for (int i = 0; i < 600 && gv.fetch.status != 1 && act.layout_result.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(20);
-            idle(100);
-        }
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    private void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text, v);
-        v.performClick();
-        idle(10);
-    }
-
-    private void grid(String title) {
-        MenuGridView g = act.grid;
-        int p = 0;
-        while (!((BindDataActionMenu) g.getAdapter().getItem(p)).title.equals(title)) p++;
-        g.performItemClick(g.getChildAt(p), p, g.getItemIdAtPosition(p));
-        idle(10);
-    }
-
-    private void other(String title) {
-        grid("その他");
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        click(w.getContentView(), title);
     }
 
     private String header() {
@@ -144,7 +53,7 @@ public class TsumeTest {
     }
 
     private void pick(int n) {
-        other("別の問題を選択");
+        other(act, "別の問題を選択");
         act.layout_result.numpicker.setValue(n);
         click(act.layout_result, "決定");
     }
@@ -154,13 +63,13 @@ public class TsumeTest {
         start("基本詰将棋(20問)");
         assertProblem(act.json_b.problem[0]);
         assertEquals("001問目", header());
-        other("一言ヒント");
+        other(act, "一言ヒント");
         assertEquals("相手玉の逃げ道をふさぐように駒を動かしましょう。", ((TextView) act.findViewById(R.id.popupText2)).getText().toString());
         act.findViewById(R.id.startbutton2).performClick();
-        other("解答");
-        waitCom();
+        other(act, "解答");
+        waitAnswer(act);
         assertEquals("２二金の手に詰み手順があります", ShadowToast.getTextOfLatestToast());
-        move(32, 22);
+        move(act, 32, 22);
         assertEquals("詰みました。正解です", act.dlgString);
         click(act.layout_result, "次の問題");
         assertProblem(act.json_b.problem[1]);
@@ -171,21 +80,21 @@ public class TsumeTest {
     public void appSetThreeMovesThenAnswerModeStepsTheLine() throws Exception {
         start("実戦詰将棋(303問)");
         assertEquals("001問目：正解率" + String.format("%03d", act.json_p.rate[0]) + "％", header());
-        drop(6, 21);                                    // ▲２一飛打
-        waitCom();
+        drop(act, 6, 21);                               // ▲２一飛打
+        waitAnswer(act);
         assertEquals(22 * 128 + 13, gv.kihu.kihu[2]);   // △１三玉
         assertEquals(1, gv.fetch.status);
-        move(23, 12);
+        move(act, 23, 12);
         click(act.layout_result, "はい");               // ▲１二角成
         assertEquals("詰みました。正解です", act.dlgString);
         int[] line = gv.kihu.kihu.clone();
         click(act.layout_result, "解答モード");
-        waitCom();
+        waitAnswer(act);
         assertTrue(gv.fetch.ansflag);
         for (int i = 1; i <= 3; i++) {
             assertEquals(line[i], gv.kihu.kihu[i]);     // 探索が書いた次の手
-            grid("次へ");
-            waitCom();
+            grid(act, "次へ");
+            waitAnswer(act);
             assertEquals(i, gv.kihu.nowtesuu);
         }
         assertEquals("詰みです", ShadowToast.getTextOfLatestToast());
@@ -199,7 +108,7 @@ public class TsumeTest {
             assertProblem(act.json_1te.problem[i]);
             assertEquals(String.format("%03d問目", i + 1), header());
             int k = gv.bann.getkomap(0, 14, 0);
-            move(k, k + 1);                             // 自玉を1つ下がる: 王手ではない
+            move(act, k, k + 1);                        // 自玉を1つ下がる: 王手ではない
             assertEquals("王手ではありません", act.dlgString);
             if (i < count - 1) click(act.layout_result, "次の問題");
         }
@@ -218,23 +127,23 @@ public class TsumeTest {
         start("基本詰将棋(20問)");
         pick(10);                                       // ▲３二金打 △５一玉 ▲５二銀打
         assertEquals("010問目", header());
-        drop(13, 42);                                   // ▲４二金打: △同玉で逃れる
-        waitCom();
+        drop(act, 13, 42);                              // ▲４二金打: △同玉で逃れる
+        waitAnswer(act);
         assertEquals("もう詰まないようです", act.dlgString);
         click(act.layout_result, "待った");
         assertEquals(0, gv.kihu.nowtesuu);
         gv.config.notTumiDisplay = false;               // 設定: 不詰メッセージを表示しない
         gv.config.answerMode = false;
-        drop(13, 42);
-        waitCom();
+        drop(act, 13, 42);
+        waitAnswer(act);
         assertEquals(2, gv.kihu.nowtesuu);              // 応手の後も続く
         assertEquals(View.GONE, act.layout_result.getVisibility());
-        grid("待った");
+        grid(act, "待った");
         assertEquals(0, gv.kihu.nowtesuu);
-        drop(13, 32);
-        waitCom();
+        drop(act, 13, 32);
+        waitAnswer(act);
         assertEquals(41 * 128 + 51, gv.kihu.kihu[2]);
-        drop(4, 52);
+        drop(act, 4, 52);
         assertEquals("詰みました。正解です", act.dlgString);
         click(act.layout_result, "棋譜再生");
         assertEquals(7, gv.fetch.status);

@@ -1,22 +1,18 @@
 package jp.cytatia.easyshogi;
 
-import static jp.cytatia.easyshogi.MenuListActivityTest.idle;
+import static jp.cytatia.easyshogi.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** 将棋の基本を学ぶ and the two commented games as the menu opens them: scenes, figures, その他, recreation. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
-    private MenuListActivity menu;
     private ActivityController<TutorialActivity> controller;
     private TutorialActivity screen;
     private TutorialView board;
@@ -43,22 +38,17 @@ public class TutorialTest {
     private TextView text;
     private GridView grid;
 
-    // Opens row `row` of 将棋の基本を学ぶ; for 実戦棋譜の解説 (row 6) also row `review` of its list.
+    // Opens these rows of the menu: 0 (将棋の基本を学ぶ), a chapter; for 実戦棋譜の解説 (6) also a row of its list.
     private void open(int... rows) {
-        menu = Robolectric.setupActivity(MenuListActivity.class);
-        ListView list = menu.getListView();
-        list.performItemClick(null, 0, 0);
-        for (int row : rows) {
-            list.performItemClick(null, row, row);
-        }
-        controller = Robolectric.buildActivity(TutorialActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        MenuListActivity menu = Robolectric.setupActivity(MenuListActivity.class);
+        controller = Robolectric.buildActivity(TutorialActivity.class, fromMenu(menu, rows)).setup();
         found(controller.get());
     }
 
     // The screen's parts: the header above the board, the text below it, the menu at the bottom.
     private void found(TutorialActivity a) {
         screen = a;
-        board = ConfigActivityTest.views(a.getWindow().getDecorView(), TutorialView.class, new ArrayList<TutorialView>()).get(0);
+        board = views(a.getWindow().getDecorView(), TutorialView.class).get(0);
         ViewGroup root = (ViewGroup) board.getParent();
         int at = root.indexOfChild(board);
         header = (TextView) root.getChildAt(at - 1);
@@ -71,25 +61,9 @@ public class TutorialTest {
         idle();
     }
 
-    // What the board draws: a line "Bitmap for resource:...drawable/NAME at (x,y) with height=h and width=w" per picture.
-    private String drawn() {
-        Bitmap b = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
-        board.draw(new Canvas(b));
-        return shadowOf(b).getDescription();
-    }
-
-    private static int count(String drawn, String picture) {
-        Matcher m = Pattern.compile("drawable/" + picture + " at ").matcher(drawn);
-        int n = 0;
-        while (m.find()) {
-            n++;
-        }
-        return n;
-    }
-
     // Taps the middle of the button drawn with this picture; false if none is drawn.
     private boolean tap(String picture) {
-        Matcher m = Pattern.compile("drawable/" + picture + " at \\((\\d+),(\\d+)\\) with height=(\\d+) and width=(\\d+)").matcher(drawn());
+        Matcher m = Pattern.compile("drawable/" + picture + " at \\((\\d+),(\\d+)\\) with height=(\\d+) and width=(\\d+)").matcher(drawn(board));
         if (!m.find()) {
             return false;
         }
@@ -180,7 +154,7 @@ public class TutorialTest {
                 {4, 7, 88, -11, 77, 4, 99, 2}, {4, 8, 82, 6, 42, -14},  // 馬 on 銀 and 香; 王手馬取り
                 {5, 4, 88, 14, 78, 13, 67, 13, 77, 4}};                 // 矢倉
         for (int row = 0; row < titles.length; row++) {
-            open(row);
+            open(0, row);
             final int r = row;
             final int[] scene = {0};
             assertEquals(scenes[row], stepThrough(titles[row], new Runnable() {
@@ -200,7 +174,7 @@ public class TutorialTest {
 
     @Test
     public void aFigurePlaysItsStepsOnTheScenesPositionAndGoesBack() {
-        open(2);                                                  // 基本的な指し方
+        open(0, 2);                                               // 基本的な指し方
         for (int i = 1; i < 6; i++) {
             menuItem(TutorialActivity.MENU_NEXT);
         }
@@ -223,7 +197,7 @@ public class TutorialTest {
         assertTrue(tap("figback"));
         assertEquals("基本的な指し方 (6/9)", header.getText().toString());
         assertEquals(7, board.bann.getbann(31));
-        assertEquals(0, count(drawn(), "figback"));
+        assertEquals(0, count(drawn(board), "figback"));
     }
 
     @Test
@@ -234,7 +208,7 @@ public class TutorialTest {
                 {{"9", "▲５五角", "５五角"}, {"3", "▲７五歩", "７五歩"}, {"45", "▲７一飛成", "７一飛成"}, {"103", "▲５一龍", "５一龍"}}};
         int[] moves = {95, 133};
         for (int game = 0; game < 2; game++) {
-            open(6, game);
+            open(0, 6, game);
             final String[][] names = named[game];
             final int[] scene = {-1};
             assertEquals(moves[game] + 1, stepThrough("棋譜解説", new Runnable() {
@@ -263,10 +237,10 @@ public class TutorialTest {
 
     @Test
     public void otherOpensSettingsThatApplyOnReturnHelpAndExit() {
-        open(3);                                                  // 基本的な攻め方
+        open(0, 3);                                               // 基本的な攻め方
         menuItem(TutorialActivity.MENU_NEXT);
-        assertEquals(1, count(drawn(), "gohan"));
-        assertEquals(9, count(drawn(), "sfus95"));
+        assertEquals(1, count(drawn(board), "gohan"));
+        assertEquals(9, count(drawn(board), "sfus95"));
         List<TextView> items = other();
         assertEquals("設定", items.get(0).getText().toString());
         items.get(0).performClick();
@@ -274,15 +248,15 @@ public class TutorialTest {
         assertEquals(MenuListActivity.ACTIVITY_CONFIG, settings.requestCode);
         controller.pause();
         ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, settings.intent).setup().get();
-        List<CompoundButton> c = ConfigActivityTest.controls(config);
+        List<CompoundButton> c = controls(config);
         c.get(4).performClick();                                  // the last piece set
         c.get(9).performClick();                                  // the last board
         config.button_ok.performClick();
         shadowOf(screen).receiveResult(settings.intent, shadowOf(config).getResultCode(), shadowOf(config).getResultIntent());
         controller.resume();
         assertEquals("基本的な攻め方 (2/26)", header.getText().toString());
-        assertEquals(1, count(drawn(), "gohan5"));
-        assertEquals(9, count(drawn(), "sfueng"));
+        assertEquals(1, count(drawn(board), "gohan5"));
+        assertEquals(9, count(drawn(board), "sfueng"));
 
         items = other();
         assertEquals("ヘルプ", items.get(1).getText().toString());
@@ -298,12 +272,12 @@ public class TutorialTest {
     private List<TextView> other() {
         menuItem(TutorialActivity.MENU_OTHER);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return ConfigActivityTest.views(popup.getContentView(), TextView.class, new ArrayList<TextView>());
+        return views(popup.getContentView(), TextView.class);
     }
 
     @Test
     public void aRecreatedScreenComesBackAtTheSameScene() {
-        open(4);                                                  // 基本的な守り方
+        open(0, 4);                                               // 基本的な守り方
         for (int i = 0; i < 6; i++) {
             menuItem(TutorialActivity.MENU_NEXT);
         }
