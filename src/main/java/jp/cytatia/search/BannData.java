@@ -403,7 +403,7 @@ public class BannData {
         } else {
             if (from >= 128 || !ON[from]) return false;
             int p = bann[from] * teban;
-            if (p <= 0 || bann[to] * teban > 0 || !canReach(p, teban, from, to)) return false;
+            if (p <= 0 || bann[to] * teban > 0 || !canReach(p, teban, from, to, from)) return false;
             if (nari ? p > 6 || !inZone(teban, from) && !inZone(teban, to) : isDead(p, teban, to)) return false;
         }
         if (!flag) return true;
@@ -413,7 +413,8 @@ public class BannData {
         return ok;
     }
 
-    private boolean canReach(int k, int teban, int from, int to) {
+    //  from の k (teban 側) が to に利くか。skip の升は空きとみなす (これから動く駒の升)
+    boolean canReach(int k, int teban, int from, int to, int skip) {
         if (k == 3) return to == from + teban * 8 || to == from - teban * 12;
         for (int i = 0; i < 8; i++) {
             int d = teban * DIRS[i];
@@ -422,7 +423,7 @@ public class BannData {
             } else if ((SLIDE[k] >> i & 1) != 0) {
                 for (int q = from + d; ON[q]; q += d) {
                     if (q == to) return true;
-                    if (bann[q] != 0) break;
+                    if (bann[q] != 0 && q != skip) break;
                 }
             }
         }

@@ -61,19 +61,7 @@ public class MakeAll {
         if (bann.getkomanum(s, 14) == 0) return false;
         int king = bann.komain[s].komapos[14][0], to = te & 0x7f, from = (te & 0x7fff) >> 7;
         int k = from < 11 ? BannData.DROP_KIND[from] : bann.bann[from] * teban + ((te & 0x8000) != 0 ? 6 : 0);
-        if (k == 3) return king == to + teban * 8 || king == to - teban * 12;
-        for (int i = 0; i < 8; i++) {
-            int d = teban * BannData.DIRS[i];
-            if ((BannData.STEP[k] >> i & 1) != 0) {
-                if (to + d == king) return true;
-            } else if ((BannData.SLIDE[k] >> i & 1) != 0) {
-                for (int q = to + d; BannData.ON[q]; q += d) {
-                    if (q == king) return true;
-                    if (bann.bann[q] != 0 && q != from) break;
-                }
-            }
-        }
-        return false;
+        return bann.canReach(k, teban, to, king, from);
     }
 
     //  王手 te の後, 相手玉に逃げ場所 (自駒の無い, 手番側の利きの無い隣の升) が無いか

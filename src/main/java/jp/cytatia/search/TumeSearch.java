@@ -486,21 +486,7 @@ public class TumeSearch {
     //  王手になりうる盤上の駒の手か (直接の利き, または動く駒が玉と同じ線上にいて開き王手の可能性)
     private boolean mayCheck(int turn, int te, int from, int to, int ks) {
         int k = Math.abs(bann.bann[from]) + ((te & 0x8000) != 0 ? 6 : 0);
-        if (k == 3) {
-            if (ks == to + turn * 8 || ks == to - turn * 12) return true;
-        } else {
-            for (int i = 0; i < 8; i++) {
-                int dd = turn * BannData.DIRS[i];
-                if ((BannData.STEP[k] >> i & 1) != 0) {
-                    if (to + dd == ks) return true;
-                } else if ((BannData.SLIDE[k] >> i & 1) != 0) {
-                    for (int q = to + dd; BannData.ON[q]; q += dd) {
-                        if (q == ks) return true;
-                        if (bann.bann[q] != 0 && q != from) break;
-                    }
-                }
-            }
-        }
+        if (bann.canReach(k, turn, to, ks, from)) return true;
         int dx = from / 10 - ks / 10, dy = from % 10 - ks % 10;
         return dx == 0 || dy == 0 || dx == dy || dx == -dy;
     }
