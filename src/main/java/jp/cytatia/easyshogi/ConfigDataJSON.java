@@ -2,16 +2,7 @@ package jp.cytatia.easyshogi;
 
 import android.content.Context;
 
-import java.io.BufferedReader;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
 import java.io.Serializable;
-
-import net.arnx.jsonic.JSON;
 
 import jp.cytatia.ad.AdIDCytaTia;
 
@@ -57,23 +48,7 @@ public class ConfigDataJSON implements Serializable {
 	 * Never returns null: a missing or unreadable file gives the defaults.
 	 */
 	public static ConfigDataJSON readConfigFile(Context con) {
-		StringBuffer sb = new StringBuffer();
-		try{
-			FileInputStream input = con.openFileInput(PATH);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(input,"UTF-8"));
-			String line = null;
-			while ((line = reader.readLine()) != null) {
-				sb.append(line);
-			}
-			reader.close();
-		}catch(IOException e){
-		}
-
-		ConfigDataJSON data = null;
-		try{
-			data = JSON.decode(sb.toString(),ConfigDataJSON.class);
-		}catch(Exception e){
-		}
+		ConfigDataJSON data = ResultJSON.readJSONFile(con, PATH, ConfigDataJSON.class);
 		if(data==null){
 			return new ConfigDataJSON();
 		}else{
@@ -82,13 +57,6 @@ public class ConfigDataJSON implements Serializable {
 	}
 
 	public void writeConfigFile(Context con){
-		String str = JSON.encode(this);
-		try {
-			FileOutputStream fout = con.openFileOutput(PATH,Context.MODE_PRIVATE);
-			PrintWriter writer = new PrintWriter(new OutputStreamWriter(fout, "UTF-8"));
-			writer.append(str);
-			writer.close();
-		}catch (Exception e) {
-		}
+		ResultJSON.writeJSONFile(con, PATH, this);
 	}
 }

@@ -110,9 +110,19 @@ class ResultJSON implements Serializable {
 	 * instance with every counter at 0.
 	 */
 	public static ResultJSON readResultFile(Context con) {
+		ResultJSON data = readJSONFile(con, PATH, ResultJSON.class);
+		if(data==null){
+			return new ResultJSON();
+		}else{
+			return data;
+		}
+	}
+
+	// The app's private file path decoded as type (ConfigDataJSON reads its file the same way), or null
+	static <T> T readJSONFile(Context con, String path, Class<T> type) {
 		StringBuffer sb = new StringBuffer();
 		try{
-			FileInputStream input = con.openFileInput(PATH);
+			FileInputStream input = con.openFileInput(path);
 			
 			BufferedReader reader = new BufferedReader(new InputStreamReader(input,"UTF-8"));
 	
@@ -127,16 +137,12 @@ class ResultJSON implements Serializable {
 		}catch(IOException e){
 		}
 		
-		ResultJSON data = null;
+		T data = null;
 		try{
-			data = JSON.decode(sb.toString(),ResultJSON.class);
+			data = JSON.decode(sb.toString(),type);
 		}catch(Exception e){
 		}
-		if(data==null){
-			return new ResultJSON();
-		}else{
-			return data;
-		}
+		return data;
 	}
 
 	/**
@@ -144,10 +150,14 @@ class ResultJSON implements Serializable {
 	 * data was saved.
 	 */
 	public void writeResultFile(Context con){
-		String str = JSON.encode(this);
+		writeJSONFile(con, PATH, this);
+	}
+
+	static void writeJSONFile(Context con, String path, Object data){
+		String str = JSON.encode(data);
 		FileOutputStream fout;
 		try {
-			fout = con.openFileOutput(PATH,Context.MODE_PRIVATE);
+			fout = con.openFileOutput(path,Context.MODE_PRIVATE);
 			PrintWriter writer = new PrintWriter(new OutputStreamWriter(fout, "UTF-8"));
 			
 			writer.append(str);
