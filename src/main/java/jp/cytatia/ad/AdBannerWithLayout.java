@@ -122,6 +122,7 @@ public class AdBannerWithLayout extends AdBase{
                // The reload starts again from the first entry, not after the current one.
                iterator=info.iterator();
                loadAd();
+               break;
            }
        }
     }

@@ -271,6 +271,7 @@ public class AdFullScreen extends AdBase {
                             public void onAdFailedToShowFullScreenContent(AdError adError)
                             {
                                 mPublisherInterstitialAd = null;
+                                close();
                             }
 
                             @Override
@@ -298,6 +299,7 @@ public class AdFullScreen extends AdBase {
     private void loadLineInterstitial(String slotID){
 
         if(!FiveAd.isInitialized()){
+            loadAd();
             return;
         }
         DisplayMetrics metrics = new DisplayMetrics();
@@ -306,6 +308,7 @@ public class AdFullScreen extends AdBase {
         // The layout, with its close button, is put into the overlay before the ad loads. The ad
         // view goes into its LineAd container on load.
         view= activity.getLayoutInflater().inflate(R.layout.line_interstitial_ad,null);
+        layout_fullscreen.removeAllViews();
         layout_fullscreen.addView(view);
         view.findViewById(R.id.close).setOnClickListener(
             new View.OnClickListener() {
