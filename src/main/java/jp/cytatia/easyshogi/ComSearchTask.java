@@ -513,7 +513,7 @@ public class ComSearchTask extends AsyncTask<Long, Long, Long> {
 
 	private void shuffle(int[] array) {
 		for (int i = array.length - 1; i > 0; i--) {
-			int r = (int) (Math.random() * i);
+			int r = (int) (Math.random() * (i + 1));
 			int tmp = array[i];
 			array[i] = array[r];
 			array[r] = tmp;

@@ -118,6 +118,8 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 			config = new ConfigDataJSON();
 		}
+		// Not shown on this screen; keeps the stored value when saved.
+		check[CHECK_BOTTOM_MENU].setChecked(config.under_menu);
 
 		// 全レイアウトの作成
 		LinearLayout all_layout = new LinearLayout(this);

@@ -915,7 +915,7 @@ public class GameView extends View {
         return 0;
     }
 
-    // 保存された問題番号（最後の問題の後の「次の問題」「やり直し」では最後の問題）
+    // 保存された問題番号（範囲外なら最後の問題）
     private int problemNumber() {
         int mode = this.context.gameMode;
         if (this.result.getNumber(mode) >= this.getMaxNumber()) {

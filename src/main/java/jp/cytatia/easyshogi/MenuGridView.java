@@ -33,8 +33,8 @@ public class MenuGridView extends GridView implements AdapterView.OnItemClickLis
     private GameActivity activity = null;
 
     /**
-     * A long press sets at most one of these. onTouch clears both on ACTION_UP, which ends the
-     * repeat chain.
+     * A long press sets at most one of these. onTouch clears both on ACTION_UP or ACTION_CANCEL,
+     * which ends the repeat chain.
      */
     private boolean autoIncrement, autoDecrement;
     private Handler repeatUpdateHandler = null;
@@ -77,23 +77,23 @@ public class MenuGridView extends GridView implements AdapterView.OnItemClickLis
             autoDecrement = true;
             // post runs the first step right away; later steps follow at REPEAT_DELAY intervals.
             repeatUpdateHandler.post(new RepetetiveUpdater());
-            break;
+            return true;
         case MENU_NEXT:
             autoIncrement = true;
             repeatUpdateHandler.post(new RepetetiveUpdater());
-            break;
+            return true;
         }
         return false;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Any ACTION_UP on this view stops the repeat. Returning false leaves the event to normal
-        // click handling.
-        if ((event.getAction() == android.view.MotionEvent.ACTION_UP)&&(autoDecrement)) {
+        // Any ACTION_UP or ACTION_CANCEL on this view stops the repeat. Returning false leaves the
+        // event to normal click handling.
+        if ((event.getAction() == android.view.MotionEvent.ACTION_UP || event.getAction() == android.view.MotionEvent.ACTION_CANCEL)&&(autoDecrement)) {
             autoDecrement = false;
         }
-        if ((event.getAction() == android.view.MotionEvent.ACTION_UP)&&(autoIncrement)) {
+        if ((event.getAction() == android.view.MotionEvent.ACTION_UP || event.getAction() == android.view.MotionEvent.ACTION_CANCEL)&&(autoIncrement)) {
             autoIncrement = false;
         }
         return false;

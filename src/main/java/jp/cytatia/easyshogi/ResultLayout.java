@@ -594,9 +594,9 @@ public class ResultLayout extends LinearLayout implements View.OnClickListener,
 			invisibleControl();
 			this.setVisibility(GONE);		// GONE,VISIBLE
 
-			// After a miss the number is not advanced, so nextProblem loads the same problem
-			// again.
-			if(dialogMode!=MODE_END_GAME_PROBLEM_MISS)
+			// After a miss, or on the last problem, the number is not advanced, so nextProblem
+			// loads the same problem again.
+			if(dialogMode!=MODE_END_GAME_PROBLEM_MISS && context.gameview.result.getNumber(context.gameMode) < (context.gameview.getMaxNumber()-1))
 				context.gameview.result.incNumber(context.gameMode);
 
 			context.gameview.nextProblem();

@@ -10,8 +10,8 @@ public class TutorialPercelable implements Parcelable  {
 			return new TutorialPercelable(source);
 		}
 
-		public TutorialActivity[] newArray(int size) {
-			return new TutorialActivity[size];
+		public TutorialPercelable[] newArray(int size) {
+			return new TutorialPercelable[size];
 		}
 	};
 

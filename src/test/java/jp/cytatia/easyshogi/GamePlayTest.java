@@ -270,12 +270,14 @@ public class GamePlayTest {
         other(act, "終了して棋譜再生モード");
         dialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(7, gv.fetch.status);
-        //  前へを押し続けると 200 ms ごとに戻り, 指を離すと止まる
+        //  前へを押し続けると 200 ms ごとに戻り, 指を離すと止まる (離しても前へが押されたことにはならない)
         MenuGridView g = act.grid;
-        g.getOnItemLongClickListener().onItemLongClick(g, g.getChildAt(0), 0, MenuGridView.MENU_PREV);
-        idle(450);
+        View prev = g.getChildAt(0);
+        float x = prev.getLeft() + prev.getWidth() / 2f, y = prev.getTop() + prev.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(1050);                                     // 長押しは 600 ms 後: 600, 800, 1000 ms に戻る
+        g.dispatchTouchEvent(MotionEvent.obtain(t, t + 1050, MotionEvent.ACTION_UP, x, y, 0));
         idle(1000);
         assertEquals(3, gv.kihu.nowtesuu);
         other(act, "最終手に移動");

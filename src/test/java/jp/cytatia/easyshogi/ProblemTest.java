@@ -164,8 +164,12 @@ public class ProblemTest {
         wrong[3] = new int[]{3, 279, 23 * 128 + 11 + 0x8000}; // ▲２三桂打△２二銀▲１一桂成: 銀に逃げられる
         wrong[4] = new int[]{3, 3087, 7610};                  // ▲１五銀△２三金▲５八玉: 駒得にならない
         wrong[11] = new int[]{5, 2837, 39604, 7610};          // ▲２一龍△９七香成▲５二歩成△同金▲５八玉
-        wrong[12] = new int[]{4, 23, 23 * 128 + 22 + 0x8000}; // ▲２三歩打△３一角▲２二歩成: 駒得でないと金は続行, △同歩
+        wrong[12] = new int[]{3, 23, 23 * 128 + 22 + 0x8000}; // ▲２三歩打△３一角▲２二歩成: 駒得でないと金でも不正解
         playSet("problem_atk_%03d", null, ATK, wrong, 1);
+        other(act, "別の問題を選択");                          // 014: a gain that does not mate is also 正解
+        act.layout_result.numpicker.setValue(14);
+        click(act.layout_result, "決定");
+        ends("正解です", new int[]{35605, 7610});            // ▲２一飛成△７一金▲５八玉: 詰まないが駒得
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -287,5 +288,9 @@ public class TutorialTest {
         assertEquals("基本的な守り方 (7/9)", header.getText().toString());
         assertEquals(said, text.getText().toString());
         assertEquals(-11, board.bann.getbann(88));                // the 馬 of 反撃する
+        Parcel p = Parcel.obtain();                               // the saved scene as an array
+        p.writeTypedArray(new TutorialPercelable[]{new TutorialPercelable()}, 0);
+        p.setDataPosition(0);
+        assertEquals(1, p.createTypedArray(TutorialPercelable.CREATOR).length);
     }
 }

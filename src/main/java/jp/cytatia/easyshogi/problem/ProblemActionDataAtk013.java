@@ -18,8 +18,7 @@ public class ProblemActionDataAtk013 extends ProblemActionData {
 	}
 	public int judge(){
 		if(kihu.nowtesuu>=3){
-			// With no piece of kind 7 the result is a miss. With one present but no gain, play
-			// continues rather than failing.
+			// With no piece of kind 7, or with one present but no gain, the result is a miss.
 			if((bann.getkomanum(0,7)<=0)){
 				return MISS;
 			}
@@ -27,7 +26,7 @@ public class ProblemActionDataAtk013 extends ProblemActionData {
 				return CLEAR;
 			}
 			else{
-				return NOT_END;
+				return MISS;
 			}
 		}
 		else{

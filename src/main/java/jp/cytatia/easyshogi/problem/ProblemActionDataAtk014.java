@@ -20,8 +20,8 @@ public class ProblemActionDataAtk014 extends ProblemActionData {
 		// Judged only at exactly move 3; any other count stays NOT_END.
 		if(kihu.nowtesuu==3){
 			int ans = MISS;
-			// The result rests on IsTumi(-1) alone.
-			if(bann.IsTumi(-1)){
+			// A mate (IsTumi(-1)) or a material gain (isKomadoku(1)) clears.
+			if(bann.IsTumi(-1) || isKomadoku(1)){
 				ans = CLEAR;
 			}
 			else{
