@@ -354,8 +354,6 @@ public class GameActivity extends Activity implements View.OnClickListener {
 
 		setContentView(layout_main);
 
-		float da = disMetrix.density;
-
 		LayoutInflater inflator =(LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		popupView = inflator.inflate(R.layout.popup_explain,null);
 		LinearLayout.LayoutParams attachParam = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -383,50 +381,50 @@ public class GameActivity extends Activity implements View.OnClickListener {
 		// This chooses the explanation text for the mode. MODE_KIHU_LOAD (400) and unlisted modes
 		// keep the layout's own text.
 		switch(gameMode){
-			case 0:
+			case MODE_EASY1:
 				popupText.setText(getString(R.string.popup_taikyoku1));
 				break;
-			case 1:
+			case MODE_EASY2:
 				popupText.setText(getString(R.string.popup_taikyoku2));
 				break;
-			case 2:
+			case MODE_RANDOM:
 				popupText.setText(getString(R.string.popup_taikyoku6));
 				break;
-			case 100:
-			case 101:
-			case 102:
-			case 103:
-			case 104:
-			case 105:
-			case 106:
+			case MODE_TEN:
+			case MODE_EIGHT:
+			case MODE_SIX:
+			case MODE_FOUR:
+			case MODE_TWO:
+			case MODE_HI:
+			case MODE_KA:
 				popupText.setText(getString(R.string.popup_taikyoku3));
 				break;
-			case 107:
+			case MODE_SENTE:
 				popupText.setText(getString(R.string.popup_taikyoku4));
 				break;
-			case 108:
+			case MODE_GOTE:
 				popupText.setText(getString(R.string.popup_taikyoku5));
 				break;
-			case 200:
-			case 201:
+			case MODE_TUME_BASIC:
+			case MODE_TUME_APP:
 				popupText.setText(getString(R.string.popup_tume));
 				break;
-			case 202:
-			case 203:
-			case 204:
+			case MODE_PROBLEM_BASIC:
+			case MODE_PROBLEM_ATK:
+			case MODE_PROBLEM_DEF:
 				popupText.setText(getString(R.string.popup_problem));
 				break;
-			case 205:
+			case MODE_TUME_1TE:
 				popupText.setText(getString(R.string.popup_tume_1te));
 				break;
-			case 300:
-			case 301:
-			case 302:
-			case 303:
-			case 304:
-			case 305:
-			case 306:
-			case 307:
+			case MODE_TAISEN_HIRATE:
+			case MODE_TAISEN_KA:
+			case MODE_TAISEN_HI:
+			case MODE_TAISEN_TWO:
+			case MODE_TAISEN_FOUR:
+			case MODE_TAISEN_SIX:
+			case MODE_TAISEN_EIGHT:
+			case MODE_TAISEN_TEN:
 				popupText.setText(getString(R.string.popup_taisen));
 		}
 
@@ -942,7 +940,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 			Toast toast = Toast.makeText(activity, mes, Toast.LENGTH_SHORT);
 			toast.show();
 
-		}else if(this.gameMode != 0 && this.gameMode != 1){
+		}else if(this.gameMode != MODE_EASY1 && this.gameMode != MODE_EASY2){
 			this.layout_result.displayRestartGameDialog();
 		}else{
 			this.gameStatus = GAME_PLAYING;
@@ -1055,10 +1053,10 @@ public class GameActivity extends Activity implements View.OnClickListener {
 		}else if(gameview.fetch.ansflag ){
 			text1 = "次へをタップするか、自分で動かしてください";
 		} else if(gameview.fetch.problemflag){
-			int mode = gameview.result.getNumber(gameMode);
-			String ans = prob.getProblemText();
+			int num = gameview.result.getNumber(gameMode);
+			String problemText = prob.getProblemText();
 			// The index is shown one-based and zero-padded: index 0 becomes "001問目".
-			text1 = String.format("%03d問目:%s",mode+1,ans);
+			text1 = String.format("%03d問目:%s",num+1,problemText);
 		}else if(gameMode == MODE_TUME_BASIC || gameMode == MODE_TUME_1TE){
 			text1 = String.format("%03d問目", gameview.result.getNumber(gameMode) + 1);
 		}else if(gameMode == MODE_TUME_APP)

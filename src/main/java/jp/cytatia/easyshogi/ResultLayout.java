@@ -96,7 +96,7 @@ public class ResultLayout extends LinearLayout implements View.OnClickListener,
 		this.widthPixel = width;
 		this.context = (GameActivity)context;
 
-		int width2 = LayoutParams.WRAP_CONTENT;		
+		int wrapHeight = LayoutParams.WRAP_CONTENT;		
 
 		// Both arrays have LAST_MENU_ID (8) slots. The INPUT_ indices start at 2, so slots 0 and 1
 		// stay null. clear() walks all 8.
@@ -108,24 +108,24 @@ public class ResultLayout extends LinearLayout implements View.OnClickListener,
 		// 45px.
 		float scaledDensity =  getContext().getResources().getDisplayMetrics().scaledDensity *1.5f;
 
-		setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,width2));
+		setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,wrapHeight));
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER);
 
 		background=new LinearLayout(context);
-		background.setLayoutParams(new LayoutParams(width,width2));
+		background.setLayoutParams(new LayoutParams(width,wrapHeight));
 		background.setGravity(Gravity.CENTER);
 		background.setBackgroundColor(Color.BLACK);
 		background.setOrientation(VERTICAL);
 
 
 		LinearLayout layout = new LinearLayout(context);
-		layout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,width2));
+		layout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,wrapHeight));
 		layout.setBackgroundColor(Color.BLACK);
 		layout.setOrientation(HORIZONTAL);
 
 		LinearLayout layoutSub1 = new LinearLayout(context);
-		layoutSub1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,width2,1.0f));
+		layoutSub1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,wrapHeight,1.0f));
 		layoutSub1.setBackgroundColor(Color.BLACK);
 		layout.addView(layoutSub1);
 
@@ -152,7 +152,7 @@ public class ResultLayout extends LinearLayout implements View.OnClickListener,
 		background.addView(layout);
 
 		resultText=new TextView(context);
-		resultText.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,width2));
+		resultText.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,wrapHeight));
 		resultText.setGravity(Gravity.CENTER);
 		resultText.setBackgroundColor(Color.BLACK);
 		resultText.setTextColor(Color.WHITE);
@@ -161,12 +161,12 @@ public class ResultLayout extends LinearLayout implements View.OnClickListener,
 		background.addView(resultText);
 
 		LinearLayout layoutN = new LinearLayout(context);
-		layoutN.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,width2));
+		layoutN.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,wrapHeight));
 		layoutN.setBackgroundColor(Color.BLACK);
 		layoutN.setOrientation(HORIZONTAL);
 
 		LinearLayout layoutSubN1 = new LinearLayout(context);
-		layoutSubN1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,width2,1.0f));
+		layoutSubN1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,wrapHeight,1.0f));
 		layoutSubN1.setBackgroundColor(Color.BLACK);
 		layoutN.addView(layoutSubN1);
 
@@ -181,11 +181,11 @@ public class ResultLayout extends LinearLayout implements View.OnClickListener,
 		editText.setInputType(InputType.TYPE_CLASS_TEXT);
 		// Limits the file name to 32 characters.
 		editText.setFilters(new InputFilter[] {new LengthFilter(32) });
-		editText.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,width2));
+		editText.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,wrapHeight));
 		layoutN.addView(editText);
 
 		LinearLayout layoutSubN2 = new LinearLayout(context);
-		layoutSubN2.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,width2,1.0f));
+		layoutSubN2.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,wrapHeight,1.0f));
 		layoutSubN2.setBackgroundColor(Color.BLACK);
 		layoutN.addView(layoutSubN2);
 
@@ -193,12 +193,12 @@ public class ResultLayout extends LinearLayout implements View.OnClickListener,
 
 
 		LinearLayout layoutS1 = new LinearLayout(context);
-		layoutS1.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,width2));
+		layoutS1.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,wrapHeight));
 		layoutS1.setBackgroundColor(Color.BLACK);		
 		layoutS1.setOrientation(HORIZONTAL);
 
 		listText1 = new TextView(context);
-		listText1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,width2));
+		listText1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,wrapHeight));
 		listText1.setGravity(Gravity.LEFT);
 		listText1.setBackgroundColor(Color.BLACK);
 		listText1.setTextColor(Color.WHITE);
@@ -207,7 +207,7 @@ public class ResultLayout extends LinearLayout implements View.OnClickListener,
 		layoutS1.addView(listText1);
 
 		spinner1 = new Spinner(context);
-		spinner1.setLayoutParams(new LayoutParams(0,width2,1.0f));
+		spinner1.setLayoutParams(new LayoutParams(0,wrapHeight,1.0f));
 		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item);
 		adapter1.add(KihuList.NAME_PLAYER_MAN);
 		adapter1.add(KihuList.NAME_COMPUTER_EASYRANDOM);
@@ -221,12 +221,12 @@ public class ResultLayout extends LinearLayout implements View.OnClickListener,
 
 
 		LinearLayout layoutS2 = new LinearLayout(context);
-		layoutS2.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,width2));
+		layoutS2.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,wrapHeight));
 		layoutS2.setBackgroundColor(Color.BLACK);		
 		layoutS2.setOrientation(HORIZONTAL);
 
 		listText2 = new TextView(context);
-		listText2.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,width2));
+		listText2.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,wrapHeight));
 		listText2.setGravity(Gravity.LEFT);
 		listText2.setBackgroundColor(Color.BLACK);
 		listText2.setTextColor(Color.WHITE);
@@ -235,7 +235,7 @@ public class ResultLayout extends LinearLayout implements View.OnClickListener,
 		layoutS2.addView(listText2);
 
 		spinner2 = new Spinner(context);
-		spinner2.setLayoutParams(new LayoutParams(0,width2,1.0f));
+		spinner2.setLayoutParams(new LayoutParams(0,wrapHeight,1.0f));
 		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item);
 		adapter2.add(KihuList.NAME_PLAYER_MAN);
 		adapter2.add(KihuList.NAME_COMPUTER_EASYRANDOM);
@@ -248,7 +248,7 @@ public class ResultLayout extends LinearLayout implements View.OnClickListener,
 		background.addView(layoutS2);
 
 		LinearLayout layout2 = new LinearLayout(context);
-		layout2.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,width2));
+		layout2.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,wrapHeight));
 		layout2.setBackgroundColor(Color.BLACK);		
 		layout2.setOrientation(HORIZONTAL);
 
@@ -298,16 +298,16 @@ public class ResultLayout extends LinearLayout implements View.OnClickListener,
 		background.addView(layout2);		
 
 		LinearLayout layout3 = new LinearLayout(context);
-		layout3.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,width2));
+		layout3.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,wrapHeight));
 		layout3.setBackgroundColor(Color.BLACK);		
 		layout3.setOrientation(HORIZONTAL);
 
-		Drawable icon2 =  getContext().getResources().getDrawable(R.drawable.twitter);
+		Drawable iconTwitter =  getContext().getResources().getDrawable(R.drawable.twitter);
 		int twsize = (int)( normalTextSize * scaledDensity);
-		icon2.setBounds(0, 0,twsize ,twsize );
+		iconTwitter.setBounds(0, 0,twsize ,twsize );
 
 		button_menu[INPUT_BOTTOM01]=new Button(context);
-		button_menu[INPUT_BOTTOM01].setCompoundDrawables(icon2, null, null, null);
+		button_menu[INPUT_BOTTOM01].setCompoundDrawables(iconTwitter, null, null, null);
 		button_menu[INPUT_BOTTOM01].setTextSize(normalTextSize);
 		button_menu[INPUT_BOTTOM01].setText("Twitter");
 		button_menu[INPUT_BOTTOM01].setLayoutParams(new LayoutParams(0,LayoutParams.WRAP_CONTENT,1.0f));
@@ -336,7 +336,7 @@ public class ResultLayout extends LinearLayout implements View.OnClickListener,
 		background.addView(layout3);
 
 		resultText2=new RTextView(context);
-		resultText2.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,width2));
+		resultText2.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,wrapHeight));
 		resultText2.setGravity(Gravity.CENTER);
 		resultText2.setBackgroundColor(Color.BLACK);
 		resultText2.setTextColor(Color.WHITE);
@@ -563,8 +563,8 @@ public class ResultLayout extends LinearLayout implements View.OnClickListener,
 		} else {	//終了確認
 			// Takes back one move when the side to move has a nonzero player value, and two when
 			// it is 0. displayRestartGameDialog maps 0 to NAME_PLAYER_MAN.
-			int teban = context.gameview.kihu.player[BannData.POS(context.gameview.kihu.teban)];
-			if(  teban != 0  ) {
+			int player = context.gameview.kihu.player[BannData.POS(context.gameview.kihu.teban)];
+			if(  player != 0  ) {
 				context.gameview.kihu.Matta(1);
 			} else {
 				context.gameview.kihu.Matta(2);
