@@ -484,7 +484,7 @@ public class GameView extends View {
      * komakind[temp_index], as TutorialView.getBannEdgeRect.
      */
     public Rect getBannEdgeRect(int temp_index, int x, int y) {
-        int row;
+        int pos;
         int[] BANN = { // 各筋の左端・右端（盤画像上の座標）
                 2, 83, 86, 168, 171, 253, 256, 338, 341, 423, 426, 508, 511, 593, 596, 677, 681, 762,
         };
@@ -493,13 +493,13 @@ public class GameView extends View {
         };
         Rect rect = new Rect();
         if (temp_index != -1) {
-            row = this.komakind[temp_index].x;
+            pos = this.komakind[temp_index].x;
         } else {
-            row = x * 10 + y;
+            pos = x * 10 + y;
         }
-        if (row >= 11) {
-            x = this.bann.getbannx(row);
-            y = this.bann.getbanny(row);
+        if (pos >= 11) {
+            x = this.bann.getbannx(pos);
+            y = this.bann.getbanny(pos);
             rect.left = (int) Math.floor((BANN[(9 - x) * 2] + BANN_LEFT_MARGIN) * MUL_WIDTH) + BANN_LEFT;
             rect.right = (int) Math.ceil((BANN[(9 - x) * 2 + 1] + BANN_LEFT_MARGIN) * MUL_WIDTH) + BANN_LEFT;
             rect.top = (int) Math.floor((BARY[(y - 1) * 2] + BANN_TOP_MARGIN) * MUL_HEIGHT) + BANN_TOP;

@@ -321,10 +321,10 @@ public class TutorialActivity extends Activity implements OnItemClickListener {
 		layout.addView(sv);
 
 		// Bottom action menu: previous / next / other
-		BindDataActionMenu df[] = new BindDataActionMenu[LISTLEN];
-		df[0] = new BindDataActionMenu(R.drawable.icon_prev, "\u524d\u3078", MENU_PREV);
-		df[1] = new BindDataActionMenu(R.drawable.icon_next, "\u6b21\u3078", MENU_NEXT);
-		df[2] = new BindDataActionMenu(R.drawable.icon_other, "\u305d\u306e\u4ed6",
+		BindDataActionMenu menuItems[] = new BindDataActionMenu[LISTLEN];
+		menuItems[0] = new BindDataActionMenu(R.drawable.icon_prev, "\u524d\u3078", MENU_PREV);
+		menuItems[1] = new BindDataActionMenu(R.drawable.icon_next, "\u6b21\u3078", MENU_NEXT);
+		menuItems[2] = new BindDataActionMenu(R.drawable.icon_other, "\u305d\u306e\u4ed6",
 				MENU_OTHER);
 
 		grid = new GridView(this);
@@ -333,8 +333,7 @@ public class TutorialActivity extends Activity implements OnItemClickListener {
 		grid.setOnItemClickListener(this);
 		grid.setNumColumns(LISTLEN);
 
-		ActionMenuAdapter adapter = null;
-		adapter = new ActionMenuAdapter(this, R.layout.actionmenuitem, df);
+		ActionMenuAdapter adapter = new ActionMenuAdapter(this, R.layout.actionmenuitem, menuItems);
 		grid.setAdapter(adapter);
 		layout.addView(grid);
 
@@ -384,7 +383,7 @@ public class TutorialActivity extends Activity implements OnItemClickListener {
 		changeFigure();
 	}
 
-	public void tagFigurePrevButton() {
+	public void tapFigurePrevButton() {
 		figureIdPos--;
 		setWindowTitle();
 		changeFigure();
@@ -446,8 +445,7 @@ public class TutorialActivity extends Activity implements OnItemClickListener {
 			public void onClick(View v) {
 				qa.dismiss();
 
-				Intent i = null;
-				i = new Intent(TutorialActivity.this, ConfigActivity.class);
+				Intent i = new Intent(TutorialActivity.this, ConfigActivity.class);
 
 				startActivityForResult(i, MenuListActivity.ACTIVITY_CONFIG);
 				overridePendingTransition(0, 0);
@@ -462,8 +460,7 @@ public class TutorialActivity extends Activity implements OnItemClickListener {
 			public void onClick(View v) {
 				qa.dismiss();
 
-				Intent i = null;
-				i = new Intent(TutorialActivity.this, HelpActivity.class);
+				Intent i = new Intent(TutorialActivity.this, HelpActivity.class);
 
 				startActivity(i);
 				overridePendingTransition(0, 0);
@@ -1711,10 +1708,9 @@ public class TutorialActivity extends Activity implements OnItemClickListener {
         // Pixels divided by dots per inch give inches per side. A 1080 by 1920 screen at 480 dpi
         // on both axes is 2.25 by 4.0 inches, about 4.59 inches diagonal. A zero dpi gives an
         // infinite result through float division rather than an exception.
-        float wi = (float) widthPixels / (float) xdpi;
-        float hi = (float) heightPixels / (float) ydpi;
-        double result = Math.sqrt(wi * wi + hi * hi);
-        return result;
+        float wi = (float) widthPixels / xdpi;
+        float hi = (float) heightPixels / ydpi;
+        return Math.sqrt(wi * wi + hi * hi);
     }
 
     /**

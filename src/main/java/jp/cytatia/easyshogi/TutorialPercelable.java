@@ -33,9 +33,9 @@ public class TutorialPercelable implements Parcelable  {
 	}
 
 	@Override
-	public void writeToParcel(Parcel v, int flags) {
+	public void writeToParcel(Parcel out, int flags) {
 		// The only field sent, so a receiver sees just scene_index.
-		v.writeInt(scene_index);
+		out.writeInt(scene_index);
 	}
 
 }

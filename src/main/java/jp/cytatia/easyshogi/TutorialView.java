@@ -345,7 +345,7 @@ public class TutorialView extends View {
                     break;
                 }
                 if (this.graprevRect != null && this.graprevRect.contains(x, y)) {
-                    this.context.tagFigurePrevButton();
+                    this.context.tapFigurePrevButton();
                     break;
                 }
 
@@ -399,8 +399,8 @@ public class TutorialView extends View {
                 new Rect(
                         BANN_LEFT,
                         BANN_TOP,
-                        BANN_LEFT + (int) ((double) BANN_WIDTH * MUL_WIDTH),
-                        BANN_TOP + (int) ((double) BANN_HEIGHT * MUL_HEIGHT)),
+                        BANN_LEFT + (int) (BANN_WIDTH * MUL_WIDTH),
+                        BANN_TOP + (int) (BANN_HEIGHT * MUL_HEIGHT)),
                 this.gpaint);
 
         //段・筋の表示
@@ -408,7 +408,7 @@ public class TutorialView extends View {
             canvas.drawBitmap(
                     this.granumber[GRA_NUMBER_COL_NORMAL],
                     new Rect(0, 0, this.granumber[GRA_NUMBER_COL_NORMAL].getWidth(), this.granumber[GRA_NUMBER_COL_NORMAL].getHeight()),
-                    new Rect(BANN_LEFT, BANN_TOP, BANN_LEFT + (int) ((double) BANN_WIDTH * MUL_WIDTH), BANN_TOP + (int) ((double) this.granumber[GRA_NUMBER_COL_NORMAL].getHeight() * MUL_HEIGHT)),
+                    new Rect(BANN_LEFT, BANN_TOP, BANN_LEFT + (int) (BANN_WIDTH * MUL_WIDTH), BANN_TOP + (int) (this.granumber[GRA_NUMBER_COL_NORMAL].getHeight() * MUL_HEIGHT)),
                     this.gpaint);
             canvas.drawBitmap(
                     this.granumber[GRA_NUMBER_ROW_NORMAL],
@@ -417,10 +417,10 @@ public class TutorialView extends View {
                             this.granumber[GRA_NUMBER_ROW_NORMAL].getWidth(),
                             this.granumber[GRA_NUMBER_ROW_NORMAL].getHeight()),
                     new Rect(
-                            BANN_LEFT + (int) ((double) BANN_WIDTH * MUL_WIDTH) - (int) ((double) this.granumber[GRA_NUMBER_ROW_NORMAL].getWidth() * MUL_WIDTH),
+                            BANN_LEFT + (int) (BANN_WIDTH * MUL_WIDTH) - (int) (this.granumber[GRA_NUMBER_ROW_NORMAL].getWidth() * MUL_WIDTH),
                             BANN_TOP,
-                            BANN_LEFT + (int) ((double) BANN_WIDTH * MUL_WIDTH),
-                            BANN_TOP + (int) ((double) BANN_HEIGHT * MUL_HEIGHT)),
+                            BANN_LEFT + (int) (BANN_WIDTH * MUL_WIDTH),
+                            BANN_TOP + (int) (BANN_HEIGHT * MUL_HEIGHT)),
                     this.gpaint);
         } else {
             canvas.drawBitmap(
@@ -428,9 +428,9 @@ public class TutorialView extends View {
                     new Rect(0, 0, this.granumber[GRA_NUMBER_COL_NORMAL].getWidth(), this.granumber[GRA_NUMBER_COL_NORMAL].getHeight()),
                     new Rect(
                             BANN_LEFT,
-                            BANN_TOP + (int) ((double) BANN_HEIGHT * MUL_HEIGHT) - (int) ((double) this.granumber[GRA_NUMBER_COL_NORMAL].getHeight() * MUL_HEIGHT),
-                            BANN_LEFT + (int) ((double) BANN_WIDTH * MUL_WIDTH),
-                            BANN_TOP + (int) ((double) BANN_HEIGHT * MUL_HEIGHT)),
+                            BANN_TOP + (int) (BANN_HEIGHT * MUL_HEIGHT) - (int) (this.granumber[GRA_NUMBER_COL_NORMAL].getHeight() * MUL_HEIGHT),
+                            BANN_LEFT + (int) (BANN_WIDTH * MUL_WIDTH),
+                            BANN_TOP + (int) (BANN_HEIGHT * MUL_HEIGHT)),
                     this.gpaint);
 
             canvas.drawBitmap(
@@ -440,10 +440,10 @@ public class TutorialView extends View {
                             this.granumber[GRA_NUMBER_ROW_REV].getWidth(),
                             this.granumber[GRA_NUMBER_ROW_REV].getHeight()),
                     new Rect(
-                            BANN_LEFT + (int) ((double) BANN_WIDTH * MUL_WIDTH) - (int) ((double) this.granumber[GRA_NUMBER_ROW_REV].getWidth() * MUL_WIDTH),
+                            BANN_LEFT + (int) (BANN_WIDTH * MUL_WIDTH) - (int) (this.granumber[GRA_NUMBER_ROW_REV].getWidth() * MUL_WIDTH),
                             BANN_TOP,
-                            BANN_LEFT + (int) ((double) BANN_WIDTH * MUL_WIDTH),
-                            BANN_TOP + (int) ((double) BANN_HEIGHT * MUL_HEIGHT)),
+                            BANN_LEFT + (int) (BANN_WIDTH * MUL_WIDTH),
+                            BANN_TOP + (int) (BANN_HEIGHT * MUL_HEIGHT)),
                     this.gpaint);
         }
 
@@ -465,8 +465,8 @@ public class TutorialView extends View {
         // buttons this is (559 - 90) / 2 = 234.
         button_left = (BANN_LEFT - button_size) / 2;
         // Centres the right-hand button in the margin between the board and the view's right edge.
-        button_right = BANN_LEFT + (int) ((double) BANN_WIDTH * MUL_WIDTH)
-                + (this.getWidth() - (BANN_LEFT + (int) ((double) BANN_WIDTH * MUL_WIDTH)) - button_size) / 2;
+        button_right = BANN_LEFT + (int) (BANN_WIDTH * MUL_WIDTH)
+                + (this.getWidth() - (BANN_LEFT + (int) (BANN_WIDTH * MUL_WIDTH)) - button_size) / 2;
 
         // Buttons stack downward from the top: figure 1, then figure 2, then the back button, each
         // only when it applies. button_top tracks the next free slot.
@@ -543,8 +543,8 @@ public class TutorialView extends View {
                     // reordering these loops changes which entry gets highlighted.
                     this.komarect[count].left = left;
                     this.komarect[count].top = top;
-                    this.komarect[count].right = left + (int) ((double) KOMA_WIDTH * MUL_WIDTH);
-                    this.komarect[count].bottom = top + (int) ((double) KOMA_HEIGHT * MUL_HEIGHT);
+                    this.komarect[count].right = left + (int) (KOMA_WIDTH * MUL_WIDTH);
+                    this.komarect[count].bottom = top + (int) (KOMA_HEIGHT * MUL_HEIGHT);
                     this.komakind[count].x = pos;
                     this.komakind[count].y = this.bann_buffer[pos];
                     this.drawKoma(canvas, pos, koma_from, piece, count);
@@ -555,8 +555,8 @@ public class TutorialView extends View {
                     top = (int) (((y - 1) * KOMA_HEIGHT + BANN_TOP_MARGIN) * MUL_HEIGHT) + BANN_TOP;
                     koma_to.left = left;
                     koma_to.top = top;
-                    koma_to.right = left + (int) ((double) KOMA_WIDTH * MUL_WIDTH);
-                    koma_to.bottom = top + (int) ((double) KOMA_HEIGHT * MUL_HEIGHT);
+                    koma_to.right = left + (int) (KOMA_WIDTH * MUL_WIDTH);
+                    koma_to.bottom = top + (int) (KOMA_HEIGHT * MUL_HEIGHT);
                     this.drawMovable(canvas, koma_to);
                 }
             }
@@ -576,18 +576,18 @@ public class TutorialView extends View {
             // shrinks so the last piece still ends within the board width. With mul 1 and 10
             // pieces, min(85, (814 - 85) / 10) = 72, and the last piece spans 648 to 733.
             komagap_down = Math.min(
-                    (int) ((double) KOMA_WIDTH * MUL_WIDTH), // 1駒の大きさ
-                    (((int) ((double) BANN_WIDTH * MUL_WIDTH)) - // 盤の大きさ
-                            (int) ((double) KOMA_WIDTH * MUL_WIDTH)) // 1駒の大きさ
+                    (int) (KOMA_WIDTH * MUL_WIDTH), // 1駒の大きさ
+                    (((int) (BANN_WIDTH * MUL_WIDTH)) - // 盤の大きさ
+                            (int) (KOMA_WIDTH * MUL_WIDTH)) // 1駒の大きさ
                             / komamax_down);
         } else {
             komagap_down = 0;
         }
         if (komamax_up > 0) {
             komagap_up = Math.min(
-                    (int) ((double) KOMA_WIDTH * MUL_WIDTH), // 1駒の大きさ
-                    (((int) ((double) BANN_WIDTH * MUL_WIDTH)) - // 盤の大きさ
-                            (int) ((double) KOMA_WIDTH * MUL_WIDTH)) // 1駒の大きさ
+                    (int) (KOMA_WIDTH * MUL_WIDTH), // 1駒の大きさ
+                    (((int) (BANN_WIDTH * MUL_WIDTH)) - // 盤の大きさ
+                            (int) (KOMA_WIDTH * MUL_WIDTH)) // 1駒の大きさ
                             / komamax_up);
         } else {
             komagap_up = 0;
@@ -603,8 +603,8 @@ public class TutorialView extends View {
                 // above it. Both start at the board's left edge.
                 this.komarect[count].left = BANN_LEFT + offset_down;
                 this.komarect[count].top = BANN_BOTTOM;
-                this.komarect[count].right = this.komarect[count].left + (int) ((double) KOMA_WIDTH * MUL_WIDTH);
-                this.komarect[count].bottom = this.komarect[count].top + (int) ((double) KOMA_HEIGHT * MUL_HEIGHT);
+                this.komarect[count].right = this.komarect[count].left + (int) (KOMA_WIDTH * MUL_WIDTH);
+                this.komarect[count].bottom = this.komarect[count].top + (int) (KOMA_HEIGHT * MUL_HEIGHT);
                 // For hand pieces, komakind.x holds the hand index from revdata (0 to 6) and y
                 // holds the signed kind. getBannEdgeRect relies on x being below 11 to pick the
                 // hand rectangle.
@@ -625,8 +625,8 @@ public class TutorialView extends View {
             for (j = 0; j < this.motidata_buffer[1][piece]; ++j) {
                 this.komarect[count].left = offset_up + BANN_LEFT;
                 this.komarect[count].top = 0;
-                this.komarect[count].right = this.komarect[count].left + (int) ((double) KOMA_WIDTH * MUL_WIDTH);
-                this.komarect[count].bottom = this.komarect[count].top + (int) ((double) KOMA_HEIGHT * MUL_HEIGHT);
+                this.komarect[count].right = this.komarect[count].left + (int) (KOMA_WIDTH * MUL_WIDTH);
+                this.komarect[count].bottom = this.komarect[count].top + (int) (KOMA_HEIGHT * MUL_HEIGHT);
                 this.komakind[count].x = this.revdata[piece];
                 this.komakind[count].y = -piece;
                 this.drawKoma(
@@ -753,19 +753,19 @@ public class TutorialView extends View {
 
         // The cast comes before the halving, so this is the truncated free width over 2. With mul
         // 0.984 that is (int) (1920 - 800.98) / 2 = 559.
-        BANN_LEFT = (int) (w - (double) BANN_WIDTH * MUL_WIDTH) / 2;
+        BANN_LEFT = (int) (w - BANN_WIDTH * MUL_WIDTH) / 2;
         // Exactly one scaled piece height is left above the board for gote's hand, which
         // drawGraphics places at y = 0. BANN_BOTTOM is where sente's hand starts. With mul 0.984
         // these are 93 and 93 + 892 = 985.
-        BANN_TOP = (int) ((double) KOMA_HEIGHT * mul);
-        BANN_BOTTOM = BANN_TOP + (int) ((double) BANN_HEIGHT * mul);
+        BANN_TOP = (int) (KOMA_HEIGHT * mul);
+        BANN_BOTTOM = BANN_TOP + (int) (BANN_HEIGHT * mul);
     }
 
     /**
      * Clears caches, marks and arrows, then picks the screen routine by the activity's scene name.
      * An unknown name leaves an empty board on screen.
      */
-    public void viewUpdate(Scene menuNo, int one, int youbi) {
+    public void viewUpdate(Scene menuNo, int figureId, int figureIdPos) {
 
         int scene = -1; // 現在のどのチュートリアルか
         clearKoma();
@@ -811,28 +811,28 @@ public class TutorialView extends View {
                 this.screenUpdateScene1(menuNo);
                 break;
             case 0:
-                this.screenUpdateScene4(menuNo, one, youbi);
+                this.screenUpdateScene4(menuNo, figureId, figureIdPos);
                 break;
             case 8:
-                this.screenUpdateScene6(menuNo, one, youbi);
+                this.screenUpdateScene6(menuNo, figureId, figureIdPos);
                 break;
             case 2:
-                this.screenUpdateScene3(menuNo, one, youbi);
+                this.screenUpdateScene3(menuNo, figureId, figureIdPos);
                 break;
             case 1:
-                this.screenUpdateScene2(menuNo, one, youbi);
+                this.screenUpdateScene2(menuNo, figureId, figureIdPos);
                 break;
             case 6:
-                this.screenUpdateProblemComment(menuNo, one, youbi);
+                this.screenUpdateProblemComment(menuNo, figureId, figureIdPos);
                 break;
             case 3:
-                this.screenUpdateReview1(menuNo, one, youbi);
+                this.screenUpdateReview1(menuNo, figureId, figureIdPos);
                 break;
             case 4:
-                this.screenUpdateReview2(menuNo, one, youbi);
+                this.screenUpdateReview2(menuNo, figureId, figureIdPos);
                 break;
             case 5:
-                this.screenUpdateScene5(menuNo, one, youbi);
+                this.screenUpdateScene5(menuNo, figureId, figureIdPos);
                 break;
             default:
                 break;
@@ -1046,10 +1046,10 @@ public class TutorialView extends View {
     }
 
     /**
-     * one selects a line of play and youbi how many of its steps to show. Every check uses >=, so
+     * figureId selects a line of play and figureIdPos how many of its steps to show. Every check uses >=, so
      * step n replays all earlier steps from the reset position.
      */
-    void screenUpdateScene2(Scene menuNo, int one, int youbi) { // 基本的な指し方
+    void screenUpdateScene2(Scene menuNo, int figureId, int figureIdPos) { // 基本的な指し方
 
         switch (menuNo) {
             case SCENE002_BASIC_001:
@@ -1068,25 +1068,25 @@ public class TutorialView extends View {
                 break;
             case SCENE002_BASIC_004:
                 this.bann.BannSyoki(0);
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.bann.Susumeru(1, 9932);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(-1, 0);
                         this.bann.Susumeru(1, 44065);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.bann.Susumeru(-1, 0);
                         this.bann.Susumeru(1, 4275);
                     }
-                } else if (one == 2) {
-                    if (youbi >= 0) {
+                } else if (figureId == 2) {
+                    if (figureIdPos >= 0) {
                         this.bann.Susumeru(1, 9932);
                         this.bann.Susumeru(-1, 0);
                         this.bann.Susumeru(1, 44065);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(-1, 2721);
                     }
                 }
@@ -1095,35 +1095,35 @@ public class TutorialView extends View {
                 break;
             case SCENE002_BASIC_005:
                 this.bann.BannSyoki(0);
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.bann.Susumeru(1, 3482);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(-1, 0);
                         this.bann.Susumeru(1, 3353);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.bann.Susumeru(-1, 0);
                         this.bann.Susumeru(1, 3224);
                     }
-                    if (youbi >= 3) {
+                    if (figureIdPos >= 3) {
                         this.bann.Susumeru(-1, 0);
                         this.bann.Susumeru(1, 35863);
                     }
-                    if (youbi >= 4) {
+                    if (figureIdPos >= 4) {
                         this.bann.Susumeru(-1, 0);
                         this.bann.Susumeru(1, 2966);
                     }
-                    if (youbi >= 5) {
+                    if (figureIdPos >= 5) {
                         this.bann.Susumeru(-1, 0);
                         this.bann.Susumeru(1, 2847);
                     }
-                } else if (one == 2) {
-                    if (youbi >= 0) {
+                } else if (figureId == 2) {
+                    if (figureIdPos >= 0) {
                         this.context.loadBoardFilefromReosource("scene002_basic_005_002", true);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(-1, 6569);
                     }
                 }
@@ -1132,40 +1132,40 @@ public class TutorialView extends View {
             case SCENE002_BASIC_006:
                 this.bann.BannSyoki(0);
                 this.context.loadBoardFilefromReosource("scene002_basic_006", true);
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.bann.Susumeru(1, 36373);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(1, 4009);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.bann.Susumeru(-1, 6569);
                     }
-                    if (youbi >= 3) {
+                    if (figureIdPos >= 3) {
                         this.bann.Susumeru(1, 2729);
                     }
-                } else if (one == 2) {
-                    if (youbi >= 0) {
+                } else if (figureId == 2) {
+                    if (figureIdPos >= 0) {
                         this.bann.Susumeru(1, 36373);
                         this.bann.Susumeru(-1, 0);
                         this.bann.Susumeru(1, 4009);
                         this.bann.Susumeru(-1, 6590);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(1, 2720);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.bann.Susumeru(-1, 7860);
                     }
-                    if (youbi >= 3) {
+                    if (figureIdPos >= 3) {
                         this.bann.Susumeru(1, 5290);
                     }
-                    if (youbi >= 4) {
+                    if (figureIdPos >= 4) {
                         this.bann.Susumeru(1, 5428);
                     }
-                    if (youbi >= 5) {
+                    if (figureIdPos >= 5) {
                         this.bann.Susumeru(-1, 0);
                         this.bann.Susumeru(-1, 8008);
                     }
@@ -1187,7 +1187,7 @@ public class TutorialView extends View {
         return;
     }
 
-    void screenUpdateScene3(Scene menuNo, int one, int youbi) { // 基本的な攻め方
+    void screenUpdateScene3(Scene menuNo, int figureId, int figureIdPos) { // 基本的な攻め方
 
         switch (menuNo) {
             case SCENE003_BASIC_001:
@@ -1212,64 +1212,64 @@ public class TutorialView extends View {
                 break;
             case SCENE003_ATKMOVE_004:
                 this.bann.BannSyoki(0);
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.bann.Susumeru(1, 9932);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(-1, 10708);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.bann.Susumeru(1, 9803);
                     }
-                    if (youbi >= 3) {
+                    if (figureIdPos >= 3) {
                         this.bann.Susumeru(-1, 4258);
                     }
-                    if (youbi >= 4) {
+                    if (figureIdPos >= 4) {
                         this.bann.Susumeru(1, 9674);
                     }
-                    if (youbi >= 5) {
+                    if (figureIdPos >= 5) {
                         this.bann.Susumeru(-1, 9418);
                     }
                 }
-                if (one == 2) {
-                    if (youbi >= 0) {
+                if (figureId == 2) {
+                    if (figureIdPos >= 0) {
                         this.bann.Susumeru(1, 9932);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(-1, 10708);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.bann.Susumeru(1, 10180);
                     }
-                    if (youbi >= 3) {
+                    if (figureIdPos >= 3) {
                         this.bann.Susumeru(-1, 4258);
                     }
-                    if (youbi >= 4) {
+                    if (figureIdPos >= 4) {
                         this.bann.Susumeru(1, 8781);
                     }
-                    if (youbi >= 5) {
+                    if (figureIdPos >= 5) {
                         this.bann.Susumeru(-1, 9150);
                     }
-                    if (youbi >= 6) {
+                    if (figureIdPos >= 6) {
                         this.bann.Susumeru(1, 7352);
                     }
-                    if (youbi >= 7) {
+                    if (figureIdPos >= 7) {
                         this.bann.Susumeru(-1, 6838);
                     }
-                    if (youbi >= 8) {
+                    if (figureIdPos >= 8) {
                         this.bann.Susumeru(1, 5040);
                     }
-                    if (youbi >= 9) {
+                    if (figureIdPos >= 9) {
                         this.bann.Susumeru(-1, 4010);
                     }
-                    if (youbi >= 10) {
+                    if (figureIdPos >= 10) {
                         this.bann.Susumeru(1, 6330);
                     }
-                    if (youbi >= 11) {
+                    if (figureIdPos >= 11) {
                         this.bann.Susumeru(-1, 5280);
                     }
-                    if (youbi >= 12) {
+                    if (figureIdPos >= 12) {
                         this.bann.Susumeru(1, 8910);
                     }
                 }
@@ -1295,18 +1295,18 @@ public class TutorialView extends View {
                 break;
             case SCENE003_ATKTORI_004:
                 this.context.loadBoardFilefromReosource("scene003_atktori_004", true);
-                // Each branch copies the cache on its own. Any other value of one leaves the board
+                // Each branch copies the cache on its own. Any other value of figureId leaves the board
                 // as cleared by viewUpdate.
-                if (one == 0) {
+                if (figureId == 0) {
                     this.arrow[this.count_arrow++] = new RectF(4.5f, 3.5f, 4.5f, 4.5f);
                     this.setBannBuffer();
                     this.setMovable(1, 56);
                 }
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.bann.Susumeru(1, 7222);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(-1, 6838);
                     }
                     this.setBannBuffer();
@@ -1320,26 +1320,26 @@ public class TutorialView extends View {
                 break;
             case SCENE003_ATKTORI_007:
                 this.bann.BannSyoki(0);
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.bann.Susumeru(1, 12512);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(1, 11361);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.bann.Susumeru(-1, 0);
                         this.bann.Susumeru(1, 45237);
                     }
                 }
-                if (one == 2) {
+                if (figureId == 2) {
                     this.context.loadBoardFilefromReosource("scene003_atktori_007", true);
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(1, 4781);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.bann.Susumeru(1, 38561);
                         this.bann.Susumeru(-1, 0);
                     }
@@ -1366,7 +1366,7 @@ public class TutorialView extends View {
                 break;
             case SCENE003_ATKTORI_012:
                 this.context.loadBoardFilefromReosource("scene003_atktori_012", true);
-                if (one == 1) {
+                if (figureId == 1) {
                     this.bann.Susumeru(1, 3234);
                     this.arrow[this.count_arrow++] = new RectF(2.5f, 4.5f, 2.5f, 3.5f);
                     this.arrow[this.count_arrow++] = new RectF(1.5f, 8.5f, 1.5f, 1.5f);
@@ -1381,30 +1381,30 @@ public class TutorialView extends View {
                 break;
             case SCENE003_ATKUTI_003:
                 this.bann.BannSyoki(0);
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.context.loadBoardFilefromReosource("scene003_atkuti_003_001", true);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(1, 799);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.bann.Susumeru(1, 36757);
                         this.bann.Susumeru(-1, 0);
                     }
                 }
-                if (one == 2) {
-                    if (youbi >= 0) {
+                if (figureId == 2) {
+                    if (figureIdPos >= 0) {
                         this.context.loadBoardFilefromReosource("scene003_atkuti_003_002", true);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(1, 664);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.bann.Susumeru(-1, 6590);
                     }
-                    if (youbi >= 3) {
+                    if (figureIdPos >= 3) {
                         this.bann.Susumeru(1, 3129);
                     }
                 }
@@ -1416,7 +1416,7 @@ public class TutorialView extends View {
         return;
     }
 
-    void screenUpdateScene4(Scene menuNo, int one, int youbi) { // 基本的な守り方
+    void screenUpdateScene4(Scene menuNo, int figureId, int figureIdPos) { // 基本的な守り方
         switch (menuNo) {
             case SCENE004_BASIC_001:
             case SCENE004_BASIC_002:
@@ -1433,22 +1433,22 @@ public class TutorialView extends View {
             case SCENE004_DEFSTOP_001:
 
                 this.context.loadBoardFilefromReosource("scene004_defstop_001", true);
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.bann.Susumeru(1, 5956);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(-1, 38193);
                     }
                 }
-                if (one == 2) {
-                    if (youbi >= 0) {
+                if (figureId == 2) {
+                    if (figureIdPos >= 0) {
                         this.bann.Susumeru(1, 7471);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(-1, 5422);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.bann.Susumeru(1, 6062);
                     }
                 }
@@ -1461,11 +1461,11 @@ public class TutorialView extends View {
                 break;
             case SCENE004_DEFSTOP_003:
                 this.context.loadBoardFilefromReosource("scene004_defstop_003", true);
-                if (one == 0) {
+                if (figureId == 0) {
                     // Runs from the centre of file 2 rank 2 to the centre of file 8 rank 8.
                     this.arrow[this.count_arrow++] = new RectF(1.5f, 2.5f, 7.5f, 8.5f);
                 }
-                if (one == 1) {
+                if (figureId == 1) {
                     this.bann.Susumeru(1, 8642);
                     this.arrow[this.count_arrow++] = new RectF(1.5f, 2.5f, 5.5f, 6.5f);
                 }
@@ -1478,11 +1478,11 @@ public class TutorialView extends View {
             case SCENE004_DEFCOUNTER_002:
                 this.context.loadBoardFilefromReosource("scene004_defcounter_001", true);
                 this.bann.Susumeru(1, 850);
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.bann.Susumeru(-1, 6580);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(1, 43352);
                     }
                 }
@@ -1494,7 +1494,7 @@ public class TutorialView extends View {
         return;
     }
 
-    void screenUpdateScene5(Scene menuNo, int one, int youbi) {// 駒組み
+    void screenUpdateScene5(Scene menuNo, int figureId, int figureIdPos) {// 駒組み
         switch (menuNo) {
             case SCENE005_BASIC_001:
             case SCENE005_BASIC_002:
@@ -1505,72 +1505,72 @@ public class TutorialView extends View {
                 break;
 
             case SCENE005_YAGURA_001:
-                // one == 0 shows the finished position from a resource. one == 1 rebuilds it from
-                // the start, with youbi steps counted cumulatively.
-                if (one == 0) {
+                // figureId == 0 shows the finished position from a resource. figureId == 1 rebuilds it from
+                // the start, with figureIdPos steps counted cumulatively.
+                if (figureId == 0) {
                     this.context.loadBoardFilefromReosource("scene005_yagura_001", true);
                 }
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.bann.BannSyoki(0);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(1, 9932);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.bann.Susumeru(1, 10180);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 3) {
+                    if (figureIdPos >= 3) {
                         this.bann.Susumeru(1, 8781);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 4) {
+                    if (figureIdPos >= 4) {
                         this.bann.Susumeru(1, 3482);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 5) {
+                    if (figureIdPos >= 5) {
                         this.bann.Susumeru(1, 5040);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 6) {
+                    if (figureIdPos >= 6) {
                         this.bann.Susumeru(1, 8910);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 7) {
+                    if (figureIdPos >= 7) {
                         this.bann.Susumeru(1, 7621);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 8) {
+                    if (figureIdPos >= 8) {
                         this.bann.Susumeru(1, 7352);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 9) {
+                    if (figureIdPos >= 9) {
                         this.bann.Susumeru(1, 6330);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 10) {
+                    if (figureIdPos >= 10) {
                         this.bann.Susumeru(1, 11343);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 11) {
+                    if (figureIdPos >= 11) {
                         this.bann.Susumeru(1, 8642);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 12) {
+                    if (figureIdPos >= 12) {
                         this.bann.Susumeru(1, 7491);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 13) {
+                    if (figureIdPos >= 13) {
                         this.bann.Susumeru(1, 10180);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 14) {
+                    if (figureIdPos >= 14) {
                         this.bann.Susumeru(1, 8911);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 15) {
+                    if (figureIdPos >= 15) {
                         this.bann.Susumeru(1, 10200);
                         this.bann.Susumeru(-1, 0);
                     }
@@ -1578,54 +1578,54 @@ public class TutorialView extends View {
                 this.setBannBuffer();
                 break;
             case SCENE005_MINO_001:
-                if (one == 0) {
+                if (figureId == 0) {
                     this.context.loadBoardFilefromReosource("scene005_mino_001", true);
                 }
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.bann.BannSyoki(0);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(1, 9932);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.bann.Susumeru(1, 8642);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 3) {
+                    if (figureIdPos >= 3) {
                         this.bann.Susumeru(1, 10190);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 4) {
+                    if (figureIdPos >= 4) {
                         this.bann.Susumeru(1, 11341);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 5) {
+                    if (figureIdPos >= 5) {
                         this.bann.Susumeru(1, 3652);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 6) {
+                    if (figureIdPos >= 6) {
                         this.bann.Susumeru(1, 7600);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 7) {
+                    if (figureIdPos >= 7) {
                         this.bann.Susumeru(1, 6182);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 8) {
+                    if (figureIdPos >= 8) {
                         this.bann.Susumeru(1, 4892);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 9) {
+                    if (figureIdPos >= 9) {
                         this.bann.Susumeru(1, 5030);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 10) {
+                    if (figureIdPos >= 10) {
                         this.bann.Susumeru(1, 8890);
                         this.bann.Susumeru(-1, 0);
                     }
-                    if (youbi >= 11) {
+                    if (figureIdPos >= 11) {
                         this.bann.Susumeru(1, 2192);
                         this.bann.Susumeru(-1, 0);
                     }
@@ -1638,7 +1638,7 @@ public class TutorialView extends View {
         return;
     }
 
-    void screenUpdateScene6(Scene menuNo, int one, int youbi) {// 将棋のルール(2)
+    void screenUpdateScene6(Scene menuNo, int figureId, int figureIdPos) {// 将棋のルール(2)
         switch (menuNo) {
             case SCENE006_BASIC_001:
             case SCENE006_KIFU_001:
@@ -1675,23 +1675,23 @@ public class TutorialView extends View {
                 break;
 
             case SCENE006_SEN_002:
-                if (one == 0) {
+                if (figureId == 0) {
                     this.context.loadBoardFilefromReosource("scene006_sen_002", true);
                 }
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.context.loadBoardFilefromReosource("scene006_sen_002", true);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(1, 9426);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.bann.Susumeru(-1, 11988);
                     }
-                    if (youbi >= 3) {
+                    if (figureIdPos >= 3) {
                         this.bann.Susumeru(1, 10569);
                     }
-                    if (youbi >= 4) {
+                    if (figureIdPos >= 4) {
                         this.bann.Susumeru(-1, 10845);
                     }
                 }
@@ -1711,7 +1711,7 @@ public class TutorialView extends View {
     }
 
 
-    void screenUpdateProblemComment(Scene menuNo, int one, int youbi) { // 問題集の解説用
+    void screenUpdateProblemComment(Scene menuNo, int figureId, int figureIdPos) { // 問題集の解説用
         switch (menuNo) {
             case COMMENT_BASIC004_001: // 基本編問題４
                 this.context.loadBoardFilefromReosource("problem_basic_004", true);
@@ -1782,11 +1782,11 @@ public class TutorialView extends View {
             case COMMENT_ATK005_003: // 攻め編問題５
                 this.context.loadBoardFilefromReosource("problem_atk_005", true);
                 this.bann.Susumeru(1, 35873);
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.bann.Susumeru(-1, 2849);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(1, 36373);
                     }
                 }
@@ -1829,14 +1829,14 @@ public class TutorialView extends View {
                 break;
             case COMMENT_ATK012_001: // 攻め編問題１２
                 this.context.loadBoardFilefromReosource("problem_atk_012", true);
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.bann.Susumeru(1, 39604);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(-1, 7879);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.bann.Susumeru(1, 6718);
                     }
                 }
@@ -1844,11 +1844,11 @@ public class TutorialView extends View {
                 break;
             case COMMENT_ATK013_001: // 攻め編問題１３
                 this.context.loadBoardFilefromReosource("problem_atk_013", true);
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.bann.Susumeru(1, 23);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(-1, 2847);
                     }
                 }
@@ -1862,8 +1862,8 @@ public class TutorialView extends View {
                 break;
             case COMMENT_ATK014_001: // 攻め編問題１４
                 this.context.loadBoardFilefromReosource("problem_atk_014", true);
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.context.loadBoardFilefromReosource("problem_atk_014_001", true);
                     }
                 }
@@ -1871,14 +1871,14 @@ public class TutorialView extends View {
                 break;
             case COMMENT_ATK014_002: // 攻め編問題１４
                 this.context.loadBoardFilefromReosource("problem_atk_014", true);
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.bann.Susumeru(1, 35636);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(-1, 7860);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.bann.Susumeru(1, 594);
                     }
                 }
@@ -1909,15 +1909,15 @@ public class TutorialView extends View {
                 break;
             case COMMENT_DEF005_001: // 守り編問題５
                 this.context.loadBoardFilefromReosource("problem_def_005", true);
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.bann.Susumeru(1, 0);
                         this.bann.Susumeru(-1, 10966);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.bann.Susumeru(1, 11222);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.bann.Susumeru(-1, 10582);
                     }
                 }
@@ -1956,7 +1956,7 @@ public class TutorialView extends View {
      * back with kihu.Direct and append moves with Proceed, so the last-move highlight follows the
      * appended moves.
      */
-    void screenUpdateReview1(Scene menuNo, int one, int youbi) {// 解説１局目
+    void screenUpdateReview1(Scene menuNo, int figureId, int figureIdPos) {// 解説１局目
         int tesuu;
         this.context.loadBoardFilefromReosource("review001", false);
         this.kihu.First();
@@ -1971,42 +1971,42 @@ public class TutorialView extends View {
 
         switch (menuNo) {
             case REVIEW001_004:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         // Starts the variation one move before the scene's position.
                         this.kihu.Direct(tesuu - 2);
                         this.Proceed(0);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(3224);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.Proceed(2968);
                     }
-                    if (youbi >= 3) {
+                    if (figureIdPos >= 3) {
                         this.Proceed(3608);
                     }
                 }
                 break;
             case REVIEW001_021:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.kihu.Direct(tesuu - 2);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(3622);
                     }
                 }
                 break;
             case REVIEW001_024:
-                if (one == 1) {
-                    // This case uses == rather than >=, so youbi 0 and 1 show two separate lines,
+                if (figureId == 1) {
+                    // This case uses == rather than >=, so figureIdPos 0 and 1 show two separate lines,
                     // each starting from tesuu - 3.
-                    if (youbi == 0) {
+                    if (figureIdPos == 0) {
                         this.kihu.Direct(tesuu - 3);
                         this.Proceed(6062);
                     }
-                    if (youbi == 1) {
+                    if (figureIdPos == 1) {
                         this.kihu.Direct(tesuu - 3);
                         this.Proceed(3622);
                     }
@@ -2016,18 +2016,18 @@ public class TutorialView extends View {
                 this.check[34] = true;
                 break;
             case REVIEW001_027:
-                if (one == 1) {
+                if (figureId == 1) {
                     this.Proceed(5795);
                     this.arrow[this.count_arrow++] = new RectF(2.5f, 5.5f, 2.5f, 4.5f);
                 }
                 break;
             case REVIEW001_031:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.kihu.Direct(tesuu - 2);
                         this.Proceed(3356);
                     }
-                    if (youbi == 1) {
+                    if (figureIdPos == 1) {
                         this.Proceed(4514);
                     }
                     break;
@@ -2037,37 +2037,37 @@ public class TutorialView extends View {
                     break;
                 }
             case REVIEW001_049:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.kihu.Direct(tesuu - 2);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(42569);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.Proceed(10441);
                     }
-                    if (youbi >= 3) {
+                    if (figureIdPos >= 3) {
                         this.Proceed(839);
                     }
                 }
                 break;
             case REVIEW001_051:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.kihu.Direct(tesuu - 2);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(42303);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.Proceed(9164);
                     }
                 }
                 break;
             case REVIEW001_059:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.kihu.Direct(tesuu - 2);
                         this.Proceed(829);
                         this.arrow[this.count_arrow++] = new RectF(5.5f, 1.5f, 3.5f, 1.5f);
@@ -2075,32 +2075,32 @@ public class TutorialView extends View {
                 }
                 break;
             case REVIEW001_061:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.kihu.Direct(tesuu - 2);
                         this.Proceed(8117);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(0);
                         this.Proceed(6836);
                     }
                 }
-                if (one == 2) {
-                    if (youbi >= 0) {
+                if (figureId == 2) {
+                    if (figureIdPos >= 0) {
                         this.kihu.Direct(tesuu - 2);
                         this.Proceed(8117);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(5429);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.Proceed(564);
                     }
                 }
                 break;
             case REVIEW001_069:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.Proceed(0);
                         this.Proceed(40639);
                     }
@@ -2111,21 +2111,21 @@ public class TutorialView extends View {
                 this.arrow[this.count_arrow++] = new RectF(5.5f, 3.5f, 6.5f, 4.5f);
                 break;
             case REVIEW001_072:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.Proceed(40906);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(5548);
                     }
                 }
                 break;
             case REVIEW001_075:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.Proceed(5538);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(38698);
                     }
                 }
@@ -2143,7 +2143,7 @@ public class TutorialView extends View {
         return;
     }
 
-    void screenUpdateReview2(Scene menuNo, int one, int youbi) {// 解説２局目
+    void screenUpdateReview2(Scene menuNo, int figureId, int figureIdPos) {// 解説２局目
         int tesuu;
         this.context.loadBoardFilefromReosource("review002", false);
         this.kihu.First();
@@ -2154,95 +2154,95 @@ public class TutorialView extends View {
         }
         switch (menuNo) {
             case REVIEW002_009:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.kihu.Direct(tesuu - 1);
                         this.Proceed(0);
                         this.Proceed(9674);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(9418);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.Proceed(39890);
                     }
                 }
-                if (one == 2) {
-                    if (youbi >= 0) {
+                if (figureId == 2) {
+                    if (figureIdPos >= 0) {
                         this.kihu.Direct(tesuu - 1);
                         this.Proceed(6838);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(7086);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.Proceed(5677);
                     }
                 }
                 break;
             case REVIEW002_015:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.kihu.Direct(tesuu - 2);
                         this.Proceed(74);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(9408);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.Proceed(7104);
                     }
-                    if (youbi >= 3) {
+                    if (figureIdPos >= 3) {
                         this.Proceed(8128);
                     }
-                    if (youbi >= 4) {
+                    if (figureIdPos >= 4) {
                         this.Proceed(457);
                     }
                 }
                 break;
             case REVIEW002_021:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.kihu.Direct(tesuu - 2);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(4892);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.Proceed(0);
                         this.Proceed(5030);
                     }
                 }
                 break;
             case REVIEW002_025:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.Proceed(1936);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(2448);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.Proceed(1424);
                     }
-                    if (youbi >= 3) {
+                    if (figureIdPos >= 3) {
                         this.Proceed(9744);
                     }
                 }
                 break;
             case REVIEW002_035:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.Proceed(8386);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(5954);
                     }
                 }
                 break;
             case REVIEW002_040:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.kihu.Direct(tesuu - 2);
                         this.Proceed(5677);
                         // stackArrow takes whole file and rank numbers, unlike the RectF values
@@ -2253,51 +2253,51 @@ public class TutorialView extends View {
                 }
                 break;
             case REVIEW002_041:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.Proceed(10558);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(5954);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.Proceed(6709);
                         this.stackArrow(6, 2, 6, 4);
                         this.stackArrow(7, 3, 6, 4);
                         this.stackArrow(5, 3, 6, 4);
                     }
                 }
-                if (one == 2) {
-                    if (youbi >= 0) {
+                if (figureId == 2) {
+                    if (figureIdPos >= 0) {
                         this.kihu.Direct(tesuu - 2);
                         this.Proceed(5964);
                     }
                 }
                 break;
             case REVIEW002_051:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.kihu.Direct(tesuu - 2);
                         this.Proceed(10429);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(6589);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.Proceed(11072);
                     }
                 }
                 break;
             case REVIEW002_067:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.kihu.Direct(tesuu - 2);
                         this.Proceed(321);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(6827);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.Proceed(42313);
                     }
                 }
@@ -2306,27 +2306,27 @@ public class TutorialView extends View {
                 this.stackArrow(2, 4, 1, 5);
                 break;
             case REVIEW002_082:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.Proceed(9406);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(34321);
                     }
                 }
                 break;
             case REVIEW002_083:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.Proceed(34321);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(7987);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.Proceed(5299);
                     }
-                    if (youbi >= 3) {
+                    if (figureIdPos >= 3) {
                         this.Proceed(540);
                     }
                 }
@@ -2338,32 +2338,32 @@ public class TutorialView extends View {
                 break;
 
             case REVIEW002_099:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.kihu.Direct(tesuu - 2);
                         this.Proceed(564);
                     }
                 }
                 break;
             case REVIEW002_103:
-                if (one == 1) {
-                    if (youbi >= 0) {
+                if (figureId == 1) {
+                    if (figureIdPos >= 0) {
                         this.kihu.Direct(tesuu - 2);
                         this.Proceed(9139);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(5299);
                     }
-                    if (youbi >= 2) {
+                    if (figureIdPos >= 2) {
                         this.Proceed(564);
                     }
                 }
-                if (one == 2) {
-                    if (youbi >= 0) {
+                if (figureId == 2) {
+                    if (figureIdPos >= 0) {
                         this.kihu.Direct(tesuu - 2);
                         this.Proceed(9139);
                     }
-                    if (youbi >= 1) {
+                    if (figureIdPos >= 1) {
                         this.Proceed(5280);
                     }
 
@@ -2426,8 +2426,6 @@ public class TutorialView extends View {
         // revdata[13] is 4. Hand indices stay below 11, which is how setMovable and
         // getBannEdgeRect tell a hand piece from a board square.
         int dropkind[] = {1, 2, 3, 4, 13, 5, 6}; // 持ち駒の番号に対応する駒種
-
-        BannData.POS(teban);
 
         // A pos below 11 is a hand index, not a square. setMovable(1, 3) marks drops of kind
         // dropkind[3] = 4. Callers keep drop indices within 0 to 6, the length of dropkind.
@@ -2519,14 +2517,12 @@ public class TutorialView extends View {
      * of the reversed direction.
      */
     public void drawArrow(Canvas canvas, int x0, int y0, int x1, int y1) {
-        Point temp;
         Paint paint = new Paint();
 
         int size = 20;
-        int paintcolor = 0xffff0000;
 
         /** ペイントオブジェクトの設定 */
-        paint.setColor(paintcolor);
+        paint.setColor(Color.RED);
         paint.setStrokeWidth(4.0f);
 
         // 矢印の方向
@@ -2534,22 +2530,20 @@ public class TutorialView extends View {
 
         // 線の描画
         canvas.drawLine(x0, y0, x1, y1, paint);
-        // 線の端点
-        temp = new Point(x1, y1);
         // 左側の線
         canvas.drawLine(
-                temp.x,
-                temp.y,
-                temp.x - (int) (size * Math.cos(radians - Math.PI / 4)),
-                temp.y - (int) (size * Math.sin(radians - Math.PI / 4)),
+                x1,
+                y1,
+                x1 - (int) (size * Math.cos(radians - Math.PI / 4)),
+                y1 - (int) (size * Math.sin(radians - Math.PI / 4)),
                 paint);
 
         // 右側の線
         canvas.drawLine(
-                temp.x,
-                temp.y,
-                temp.x - (int) (size * Math.cos(radians + Math.PI / 4)),
-                temp.y - (int) (size * Math.sin(radians + Math.PI / 4)),
+                x1,
+                y1,
+                x1 - (int) (size * Math.cos(radians + Math.PI / 4)),
+                y1 - (int) (size * Math.sin(radians + Math.PI / 4)),
                 paint);
         return;
 
@@ -2561,7 +2555,7 @@ public class TutorialView extends View {
      * up) or a hand index (below 11).
      */
     public Rect getBannEdgeRect(int temp_index, int x, int y) {
-        int row;
+        int pos;
         // Each file has a left/right pair in image pixels. File 5 reads index (9 - 5) * 2 = 8,
         // giving 341 and 423, or 366 to 448 after the 25-pixel margin, before scaling.
         int[] BANN = { // 各筋の左端・右端（盤画像上の座標）
@@ -2573,14 +2567,14 @@ public class TutorialView extends View {
 
         Rect rect = new Rect();
         if (temp_index != -1) {
-            row = this.komakind[temp_index].x;
+            pos = this.komakind[temp_index].x;
         } else {
-            row = x * 10 + y;
+            pos = x * 10 + y;
         }
 
-        if (row >= 11) {
-            x = this.bann.getbannx(row);
-            y = this.bann.getbanny(row);
+        if (pos >= 11) {
+            x = this.bann.getbannx(pos);
+            y = this.bann.getbanny(pos);
             // Near edges are floored and far edges ceiled, so the rectangle covers the whole
             // scaled cell.
             rect.left = (int) Math.floor((BANN[(9 - x) * 2] + BANN_LEFT_MARGIN) * MUL_WIDTH) + BANN_LEFT;
