@@ -146,14 +146,14 @@ public class AdEndGame extends AdBase {
     // imobileBanner
     //////////////////////////////////////////////////////////////////////////////
 
-    private void loadiMobileBanner( String pid,String mid ){
+    private void loadiMobileBanner( String mediaId,String spotId ){
 
         adView=new LinearLayout(activity);
-        // The spot must be registered before start and showAd use the same spot ID, mid.
-        ImobileSdkAd.registerSpotInline(activity, "YOUR_IMOBILE_PUBLISHER_ID", pid,  mid);
-        ImobileSdkAd.start(mid);
+        // The spot must be registered before start and showAd use the same spot ID, spotId.
+        ImobileSdkAd.registerSpotInline(activity, "YOUR_IMOBILE_PUBLISHER_ID", mediaId,  spotId);
+        ImobileSdkAd.start(spotId);
         // The i-mobile ad is placed directly into the overlay, like the Google views.
-        ImobileSdkAd.showAd(activity, mid, layout_fullscreen);
+        ImobileSdkAd.showAd(activity, spotId, layout_fullscreen);
 
     }
 

@@ -45,12 +45,12 @@ public class ProblemActionData {
 	}
 	
 	// 初手局面と最終局面の評価値の差で駒得を判定する
-	protected boolean isKomadoku(int uid){
+	protected boolean isKomadoku(int sign){
 		kihu.First();
 		int eval1 = search.evalj.Eval(kihu.teban);
 		kihu.Last();
 		int eval2 = search.evalj.Eval(kihu.teban);
-		int toku = (eval2-eval1)*uid;
+		int toku = (eval2-eval1)*sign;
 		return (toku > 10);
 	}
 	
@@ -65,21 +65,18 @@ public class ProblemActionData {
 	 */
 	protected int problemSearch(){
 		search.setThinkParamAndroid(-1, 0, searchDepth);
-		int candNum = search.StartProblem(kihu.teban);
-		return candNum;
+		return search.StartProblem(kihu.teban);
 	}
 	protected int normalSearch(){
 		// Depth is fixed at 2 here, whatever searchDepth holds.
 		search.setThinkParamAndroid(0, 0, 2);
-		int candNum = search.Start(kihu.teban,null,0,true);
-		return candNum;
+		return search.Start(kihu.teban,null,0,true);
 	}
 	protected int tumeSearch(){
 		// Init runs before setParam and the search on every call.
 		search.tume.Init();
 		search.tume.setParam(1000000L, 0L);
-		int tume = search.tume.TumeSearchMain(kihu.teban,1000,10,true,false,null);
-		return tume;
+		return search.tume.TumeSearchMain(kihu.teban,1000,10,true,false,null);
 	}
 	/**
 	 * Default -1; subclasses return a search result or 0.

@@ -18,7 +18,7 @@ public class ProblemActionDataAtk009 extends ProblemActionData {
 	}
 	public int judge(){
 		if(kihu.nowtesuu>=3){
-			// uid 1 measures the evaluation gain from the first to the last position.
+			// sign 1 measures the evaluation gain from the first to the last position.
 			return isKomadoku(1) ? CLEAR : MISS;
 		}
 		else{

@@ -26,8 +26,8 @@ public class ProblemActionDataBasic002 extends ProblemActionData {
 		// Judged only at exactly move 3; any other count stays NOT_END.
 		if(kihu.nowtesuu==3){
 			int ans = MISS;
-			// Clear when square 0x41 is not empty, whatever piece stands there.
-			if((bann.getbann(0x41)!=0)){
+			// Clear when square 65 is not empty, whatever piece stands there.
+			if((bann.getbann(65)!=0)){
 				ans = CLEAR;
 			}
 			else{

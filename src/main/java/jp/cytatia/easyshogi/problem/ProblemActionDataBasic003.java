@@ -26,8 +26,8 @@ public class ProblemActionDataBasic003 extends ProblemActionData {
 		// Judged only at exactly move 3; any other count stays NOT_END.
 		if(kihu.nowtesuu==3){
 			int ans = MISS;
-			// Clear when square 0x35 is not empty, whatever piece stands there.
-			if((bann.getbann(0x35)!=0)){
+			// Clear when square 53 is not empty, whatever piece stands there.
+			if((bann.getbann(53)!=0)){
 				ans = CLEAR;
 			}
 			else{

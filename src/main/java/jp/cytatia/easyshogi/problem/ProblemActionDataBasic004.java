@@ -22,9 +22,9 @@ public class ProblemActionDataBasic004 extends ProblemActionData {
 	public int judge(){
 		if(kihu.nowtesuu==5){
 			int ans = MISS;
-			// Either value 6 or 12 on square 0x17 counts as clear. Any other value, including
+			// Either value 6 or 12 on square 23 counts as clear. Any other value, including
 			// empty, is a miss.
-			if(bann.getbann(0x17)==6 || bann.getbann(0x17)==12 ){
+			if(bann.getbann(23)==6 || bann.getbann(23)==12 ){
 				ans = CLEAR;
 			}
 			else{

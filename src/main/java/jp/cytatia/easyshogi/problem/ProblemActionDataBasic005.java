@@ -20,18 +20,18 @@ public class ProblemActionDataBasic005 extends ProblemActionData{
 
 	@Override
 	public int judge() {
-		// Decided only once nowtesuu reaches 11; every earlier call returns 2. Then any positive
-		// getkomanum(0, i) for i 1 to 6 gives 1, none gives 0.
+		// Decided only once nowtesuu reaches 11; every earlier call returns NOT_END. Then any
+		// positive getkomanum(0, i) for i 1 to 6 gives MISS, none gives CLEAR.
 		int i;
 		if(kihu.nowtesuu == 11){
 			for(i=1;i<=6;i++){
 				if(bann.getkomanum(0, i) > 0){
-					return 1;
+					return MISS;
 				}
 			}
-			return 0;
+			return CLEAR;
 		}
-		return 2;
+		return NOT_END;
 	}
 
 	@Override

@@ -20,18 +20,18 @@ public class ProblemActionDataBasic006 extends ProblemActionData{
 
 	@Override
 	public int judge() {
-		// After exactly one move, any positive getmotidata(0, i) for i 1 to 14 gives 0, all zero
-		// gives 1. Other move counts give 2.
+		// After exactly one move, any positive getmotidata(0, i) for i 1 to 14 gives CLEAR, all zero
+		// gives MISS. Other move counts give NOT_END.
 		int i;
 		if(kihu.nowtesuu==1){
 			for(i=1;i<=14;i++){
 				if(bann.getmotidata(0, i) > 0){
-					return 0;
+					return CLEAR;
 				}
 			}
-			return 1;
+			return MISS;
 		}
-		return 2;
+		return NOT_END;
 	}
 
 	@Override

@@ -21,17 +21,17 @@ public class ProblemActionDataBasic007 extends ProblemActionData{
 	@Override
 	public int judge() {
 		// Same scan as Basic006 with the results swapped: a positive getmotidata entry after one
-		// move gives 1, all zero gives 0.
+		// move gives MISS, all zero gives CLEAR.
 		int i;
 		if(kihu.nowtesuu==1){
 			for(i=1;i<=14;i++){
 				if(bann.getmotidata(0, i) > 0){
-					return 1;
+					return MISS;
 				}
 			}
-			return 0;
+			return CLEAR;
 		}
-		return 2;
+		return NOT_END;
 	}
 
 	@Override

@@ -19,15 +19,15 @@ public class ProblemActionDataBasic008 extends ProblemActionData{
 
 	@Override
 	public int judge() {
-		// After exactly one move, IsOute(-1) true gives 0 and false gives 1. Every other move
-		// count gives 2.
+		// After exactly one move, IsOute(-1) true gives CLEAR and false MISS. Every other move
+		// count gives NOT_END.
 		if(kihu.nowtesuu==1){
 			if(bann.IsOute(-1) == true){
-				return 0;
+				return CLEAR;
 			}
-			return 1;
+			return MISS;
 		}
-		return 2;
+		return NOT_END;
 	}
 
 	@Override

@@ -23,11 +23,11 @@ public class ProblemActionDataBasic009 extends ProblemActionData{
 		// mirrored there.
 		if(kihu.nowtesuu==1){
 			if(bann.IsOute(-1) == true){
-				return 0;
+				return CLEAR;
 			}
-			return 1;
+			return MISS;
 		}
-		return 2;
+		return NOT_END;
 	}
 
 	@Override

@@ -19,9 +19,9 @@ public class ProblemActionDataBasic011 extends ProblemActionData{
 
 	@Override
 	public int judge() {
-		// Returns 0 on every call, whatever nowtesuu or the board holds. getComSasite likewise
+		// Returns CLEAR on every call, whatever nowtesuu or the board holds. getComSasite likewise
 		// always returns 0.
-		return 0;
+		return CLEAR;
 	}
 
 	@Override

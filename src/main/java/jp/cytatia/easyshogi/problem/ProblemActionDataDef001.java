@@ -21,24 +21,24 @@ public class ProblemActionDataDef001 extends ProblemActionData{
 	public int judge() {
 		int komap;
 		// Only after one move. Index 6 is checked before 12, so 12 is ignored while 6 is present.
-		// With zero getallkikinum the result is 0, otherwise 2. Anything else gives 1.
+		// With zero getallkikinum the result is CLEAR, otherwise NOT_END. Anything else MISS.
 		if(kihu.nowtesuu == 1){
 			if(bann.getkomanum(0, 6) > 0){
 				komap = bann.getkomap(0, 6, 0);
 				if(bann.getallkikinum(1, komap) == 0){
-					return 0;
+					return CLEAR;
 				}
-				return 2;
+				return NOT_END;
 			}
 			if(bann.getkomanum(0, 12) > 0){
 				komap = bann.getkomap(0, 12, 0);
 				if(bann.getallkikinum(1, komap) == 0){
-					return 0;
+					return CLEAR;
 				}
-				return 2;
+				return NOT_END;
 			}
 		}
-		return 1;
+		return MISS;
 	}
 
 	@Override

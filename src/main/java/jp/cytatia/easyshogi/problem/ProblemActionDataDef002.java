@@ -19,18 +19,18 @@ public class ProblemActionDataDef002 extends ProblemActionData{
 
 	@Override
 	public int judge() {
-		// Ends with 1 at move 2 when isKomadoku(-1) holds. Otherwise move 3 decides: isKomadoku(1)
-		// gives 0, else 1. Earlier moves give 2.
+		// Ends with MISS at move 2 when isKomadoku(-1) holds. Otherwise move 3 decides: isKomadoku(1)
+		// gives CLEAR, else MISS. Earlier moves give NOT_END.
 		if((kihu.nowtesuu == 2) && (isKomadoku(-1) == true)){
-			return 1;
+			return MISS;
 		}
 		if(kihu.nowtesuu==3){
 			if(isKomadoku(1) == true){
-				return 0;
+				return CLEAR;
 			}
-			return 1;
+			return MISS;
 		}
-		return 2;
+		return NOT_END;
 	}
 
 	@Override

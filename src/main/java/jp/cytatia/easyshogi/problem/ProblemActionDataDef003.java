@@ -19,18 +19,18 @@ public class ProblemActionDataDef003 extends ProblemActionData{
 
 	@Override
 	public int judge() {
-		// Same rule as Def002: an early 1 at move 2, then isKomadoku(1) at move 3 decides between
-		// 0 and 1.
+		// Same rule as Def002: an early MISS at move 2, then isKomadoku(1) at move 3 decides between
+		// CLEAR and MISS.
 		if((kihu.nowtesuu == 2) && (isKomadoku(-1) == true)){
-			return 1;
+			return MISS;
 		}
 		if(kihu.nowtesuu==3){
 			if(isKomadoku(1) == true){
-				return 0;
+				return CLEAR;
 			}
-			return 1;
+			return MISS;
 		}
-		return 2;
+		return NOT_END;
 	}
 
 	@Override

@@ -19,12 +19,12 @@ public class ProblemActionDataDef004 extends ProblemActionData{
 
 	@Override
 	public int judge() {
-		// Reads only kihu.kihu[1], never nowtesuu, so the result is 0 or 1 at any move count and
-		// never 2.
+		// Reads only kihu.kihu[1], never nowtesuu, so the result is CLEAR or MISS at any move count and
+		// never NOT_END.
 		if(kihu.kihu[1] == 87){
-			return 0;
+			return CLEAR;
 		}
-		return 1;
+		return MISS;
 	}
 
 	@Override

@@ -19,12 +19,12 @@ public class ProblemActionDataDef005 extends ProblemActionData{
 
 	@Override
 	public int judge() {
-		// Reads only kihu.kihu[1], never nowtesuu, so it yields 0 only for the value 11341 and
-		// never returns 2.
+		// Reads only kihu.kihu[1], never nowtesuu, so it yields CLEAR only for the value 11341 and
+		// never returns NOT_END.
 		if(kihu.kihu[1] == 11341){
-			return 0;
+			return CLEAR;
 		}
-		return 1;
+		return MISS;
 	}
 
 	@Override

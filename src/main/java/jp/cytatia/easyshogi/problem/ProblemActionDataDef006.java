@@ -19,15 +19,15 @@ public class ProblemActionDataDef006 extends ProblemActionData{
 
 	@Override
 	public int judge() {
-		// After one move, a nonzero tumeSearch() gives 2 and zero gives 0. getComSasite replies
+		// After one move, a nonzero tumeSearch() gives NOT_END and zero CLEAR. getComSasite replies
 		// with the same search, so both must agree.
 		if(kihu.nowtesuu == 1){
 			if(tumeSearch() != 0){
-				return 2;
+				return NOT_END;
 			}
-			return 0;
+			return CLEAR;
 		}
-		return 1;
+		return MISS;
 	}
 
 	@Override

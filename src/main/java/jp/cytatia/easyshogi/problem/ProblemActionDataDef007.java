@@ -19,15 +19,15 @@ public class ProblemActionDataDef007 extends ProblemActionData{
 
 	@Override
 	public int judge() {
-		// Same rule as Def006: after one move, a nonzero tumeSearch() gives 2 and zero gives 0.
-		// Other move counts give 1.
+		// Same rule as Def006: after one move, a nonzero tumeSearch() gives NOT_END and zero CLEAR.
+		// Other move counts give MISS.
 		if(kihu.nowtesuu == 1){
 			if(tumeSearch() != 0){
-				return 2;
+				return NOT_END;
 			}
-			return 0;
+			return CLEAR;
 		}
-		return 1;
+		return MISS;
 	}
 
 	@Override

@@ -19,18 +19,18 @@ public class ProblemActionDataDef009 extends ProblemActionData{
 
 	@Override
 	public int judge() {
-		// Ends with 1 at move 2 when isKomadoku(-1) holds. At move 3 a nonzero getmotidata(0, 4)
-		// gives 0, zero gives 1.
+		// Ends with MISS at move 2 when isKomadoku(-1) holds. At move 3 a nonzero getmotidata(0, 4)
+		// gives CLEAR, zero gives MISS.
 		if((kihu.nowtesuu == 2) && (isKomadoku(-1) == true)){
-			return 1;
+			return MISS;
 		}
 		if(kihu.nowtesuu==3){
 			if(bann.getmotidata(0, 4) != 0){
-				return 0;
+				return CLEAR;
 			}
-			return 1;
+			return MISS;
 		}
-		return 2;
+		return NOT_END;
 	}
 
 	@Override

@@ -23,11 +23,11 @@ public class ProblemActionDataDef010 extends ProblemActionData{
 		// returns 43863 regardless of the position.
 		if(kihu.nowtesuu==3){
 			if(isKomadoku(1) == true){
-				return 0;
+				return CLEAR;
 			}
-			return 1;
+			return MISS;
 		}
-		return 2;
+		return NOT_END;
 	}
 
 	@Override
