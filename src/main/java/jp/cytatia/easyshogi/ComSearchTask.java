@@ -170,7 +170,7 @@ public class ComSearchTask extends AsyncTask<Long, Long, Long> {
 		// 詰め探索実行
 		int teban = kihu.teban;
 		search.tume.Init();
-		search.tume.setParam((long) 1000000, 0);
+		search.tume.setParam(1000000, 0);
 		int mate;
 		// 詰み手順検索
 		mate = search.tume.TumeSearchMain(teban, 4000, 30, true, false, null);
@@ -198,7 +198,7 @@ public class ComSearchTask extends AsyncTask<Long, Long, Long> {
 		// from fetch.te. The arrow is set even when the move is 0.
 		if (kihu.teban == 1) {
 			serch.tume.Init();
-			serch.tume.setParam((long) 1000000, 0);
+			serch.tume.setParam(1000000, 0);
 			// 詰み手順検索
 			fetch.te = serch.tume.TumeSearchMain(kihu.teban, 4000, 30, true, false, null);
 			if (fetch.te == 0) {
@@ -267,20 +267,20 @@ public class ComSearchTask extends AsyncTask<Long, Long, Long> {
 		if (kihu.isrev == -1) {
 			bann.ReverseBann();
 		}
-		int link;
+		int wait_count;
 		// Polls every 100 ms for the opening book, at most 30 times (about 3 s). After that
 		// jhash_wait is cleared, so later searches don't wait at all.
 		if (jhash == null) {
 			// 定跡ロード終了を待つ
-			link = 0;
+			wait_count = 0;
 			while (gameview.jhash == null && GameView.jhash_wait == true) {
 				try {
 					Thread.sleep(100);
 				} catch (Exception e) {
 				}
 				jhash = gameview.jhash;
-				link++;
-				if (link >= 30) {
+				wait_count++;
+				if (wait_count >= 30) {
 					GameView.jhash_wait = false;
 				}
 			}
@@ -328,9 +328,7 @@ public class ComSearchTask extends AsyncTask<Long, Long, Long> {
 		if (runType == 3 && isNDKError == false) {
 		    // NDK探索で良い
             // 定跡をV2形式に変換する
-            JyousekiDataV2 jdataV2;
-            jdataV2 = convertJdataV2(jdata);
-            fetch.te = ndkSearch(level, kihu.teban, jdataV2);
+            fetch.te = ndkSearch(level, kihu.teban, convertJdataV2(jdata));
         }else {
             fetch.te = search.Start(kihu.teban, jdata, 0, true);
         }
@@ -399,8 +397,7 @@ public class ComSearchTask extends AsyncTask<Long, Long, Long> {
         String[] parts = ret.split(",");
         // The reply must contain a comma with an integer after it. Otherwise this throws
         // ArrayIndexOutOfBoundsException or NumberFormatException, neither of which is caught.
-        int te = Integer.valueOf(parts[1]);
-        return te;
+        return Integer.valueOf(parts[1]);
     }
 
 	/**

@@ -93,7 +93,7 @@ public class KIFFileIO
 			if (files[i].isFile()) {
 				// Only regular files whose names end in lowercase ".kif" count. Counting stops as
 				// soon as the limit is reached.
-				if (files[i].getName().endsWith(".kif")) {
+				if (files[i].getName().endsWith(FILE_EXT)) {
 					fileCount++;
 					if (fileCount >= FILENUM_LIMIT) {
 						return true;
@@ -118,7 +118,7 @@ public class KIFFileIO
 			return false;
 		}
 		
-		File file = new File(path, filename + ".kif");
+		File file = new File(path, filename + FILE_EXT);
 		return file.delete();
 	}
 	
@@ -140,7 +140,7 @@ public class KIFFileIO
 				return false;
 			}
 			
-			File file = new File(path, filename + ".kif");
+			File file = new File(path, filename + FILE_EXT);
 			// An existing file of the same name is overwritten, not appended to.
 			outputStream = new FileOutputStream(file);
 			outputStreamWriter = new OutputStreamWriter(outputStream, "UTF-8");
@@ -195,7 +195,7 @@ public class KIFFileIO
 		}
 		
 		try {
-			file = new File(path, filename + ".kif");
+			file = new File(path, filename + FILE_EXT);
 			inputStream = new FileInputStream(file);
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
 			reader = new BufferedReader(inputStreamReader);
@@ -244,12 +244,12 @@ public class KIFFileIO
 			return "";
 		}
 
-		String	filename = String.format("%s", "対局");
+		String	filename = "対局";
 		
 		//念のため同一ファイル名が無いかチェック
 		for (int i = 1;i < FILENUM_LIMIT;i++) 
 		{  
-			if (!isExistsFile(filename + ".kif")) {
+			if (!isExistsFile(filename + FILE_EXT)) {
 				break;
 			}
 			else{
@@ -317,7 +317,7 @@ public class KIFFileIO
 		
 		for (int i = 0;i < files.length;i++) {
 			if (files[i].isFile()) {
-				if (files[i].getName().endsWith(".kif")) {
+				if (files[i].getName().endsWith(FILE_EXT)) {
 					// Drops the four characters of ".kif", e.g. "対局(2).kif" becomes "対局(2)".
 					String filename = files[i].getName().substring(0, files[i].getName().length() - 4);
 					long time = files[i].lastModified();

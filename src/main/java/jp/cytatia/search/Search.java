@@ -696,7 +696,7 @@ public class Search {
         // The loop ends when makeflag reaches MAKE_LOOPEND (10) or MAKE_LOOPEND2 (11). MAKE_AVOID
         // (9) runs it once more.
         break_kanen:
-        while(makeflag<10) {
+        while(makeflag<MAKE_LOOPEND) {
             if (bann.IsOute(teban)) {
                 //  王手のかかった局面
                 makedef.Make(teban,sa);
@@ -851,11 +851,11 @@ public class Search {
                     tume.AdjustTumeLog(teban,best,route_pos);
 
                 //  評価値の絶対値
-                int dummy = return_eval;
-                if(return_eval<0) dummy = -return_eval;
+                int abs_eval = return_eval;
+                if(return_eval<0) abs_eval = -return_eval;
 
                 //  水平線効果のチェック
-                if(dummy<900000 && (teban==1 && return_eval<og_alpha
+                if(abs_eval<900000 && (teban==1 && return_eval<og_alpha
                         || teban==-1 && return_eval>og_beta)){
                     if(HorizonProc(teban,route_pos)){
                         // Applies only to non-mate scores that miss the cut bound. A horizon hit
@@ -875,8 +875,8 @@ public class Search {
                     best.depth[route_pos] = best.depth[route_pos+1];
 
                     if(teban==1){
-                        // Raising og_beta tightens the bound that side -1 children cut at; line
-                        // 826 does the same for side 1 through og_alpha.
+                        // Raising og_beta tightens the bound that side -1 children cut at; the
+                        // else branch does the same for side 1 through og_alpha.
                         if(return_eval>=og_beta) og_beta = return_eval;
                         best_eval = return_eval;
                     } else {
@@ -1033,8 +1033,8 @@ public class Search {
             if (pos < route_pos && (route.flag[pos] & 0x10) != 0) {
                 // Each bit 2<<i marks ply i for RestructHashCode to skip. For example, pos = 4
                 // gives (2<<4)+(2<<3) = 32+16 = 48, which drops plies 4 and 3.
-                int bought = (2 << pos) + (2 << (pos - 1));
-                RestructHashCode(code, bought, route_pos);
+                int skip_bits = (2 << pos) + (2 << (pos - 1));
+                RestructHashCode(code, skip_bits, route_pos);
                 int grade2 = hash.GetHashContents(teban, bann.hashcodebann, bann.hashcodemoti, false);
                 if (grade2 != -1) {
                     if(!MakeSasiteFromHash(teban,grade2,route_pos,return_eval,false))
@@ -1049,8 +1049,8 @@ public class Search {
             int pos = (teban == 1 ? i * 2 + 2 : i * 2 + 1);
             if(pos < route_pos && (route.flag[pos]&0x10)!=0) {
                 if((route.flag[pos-2]&0x10)!=0){
-                    int bought = (2<<pos) + (2<<(pos-1)) + (2<<(pos-2)) + (2<<(pos-3));
-                    RestructHashCode(code,bought,route_pos);
+                    int skip_bits = (2<<pos) + (2<<(pos-1)) + (2<<(pos-2)) + (2<<(pos-3));
+                    RestructHashCode(code,skip_bits,route_pos);
                     int grade2 = hash.GetHashContents(teban,bann.hashcodebann,
                             bann.hashcodemoti,false);
                     if(grade2!=-1 && !MakeSasiteFromHash(teban,grade2,route_pos,
@@ -1227,12 +1227,12 @@ public class Search {
                 // Subtracting 2 clears ORDINARY_PERM from ALL_PERM (7 - 2 = 5), so SecondMake adds
                 // nothing. The extended node reads only the moves FirstMake found. Every extending
                 // path subtracts once and returns, so the value never drops below 5.
-                best.makeperm[route_pos] = best.makeperm[route_pos] - 2;
+                best.makeperm[route_pos] = best.makeperm[route_pos] - ORDINARY_PERM;
                 return false;
             }
             //  水平線効果の処理
             if (!HorizonTermProcPlus(teban, return_eval, route_pos)) {
-                best.makeperm[route_pos] = best.makeperm[route_pos] - 2;
+                best.makeperm[route_pos] = best.makeperm[route_pos] - ORDINARY_PERM;
                 return false;
             }
         }
@@ -1242,7 +1242,7 @@ public class Search {
             makeou.sasite = sasite[route_pos];
             makeou.MakeTumi(teban, tume.GetEscapeAngle(teban, route_pos));
             if (makeou.sasite.num > 0) {
-                best.makeperm[route_pos] = best.makeperm[route_pos] - 2;
+                best.makeperm[route_pos] = best.makeperm[route_pos] - ORDINARY_PERM;
                 return false;
             }
         }
@@ -1256,7 +1256,7 @@ public class Search {
             makes.Set(route,teban,sasite[route_pos],route_pos);
             makes.QuickSasite();
             if(sasite[route_pos].num>0) {
-                best.makeperm[route_pos] = best.makeperm[route_pos] - 2;
+                best.makeperm[route_pos] = best.makeperm[route_pos] - ORDINARY_PERM;
                 return false;
             }
         }
