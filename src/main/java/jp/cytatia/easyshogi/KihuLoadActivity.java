@@ -180,7 +180,7 @@ public class KihuLoadActivity extends ListActivity implements View.OnClickListen
 	}
 	
 	public void onClick(View v) {
-		if (v == (Button)findViewById(R.id.backbutton)) {
+		if (v == findViewById(R.id.backbutton)) {
 			finish();
 			overridePendingTransition(0, 0);
 		} 
@@ -192,7 +192,7 @@ public class KihuLoadActivity extends ListActivity implements View.OnClickListen
 		}
 		
 		Intent intent = new Intent(this, GameActivity.class);
-		intent.putExtra("KEY", String.valueOf(400));
+		intent.putExtra("KEY", String.valueOf(GameActivity.MODE_KIHU_LOAD));
 		// Positions match list because the adapter rows are built from it in the same order. The
 		// name carries no extension.
 		intent.putExtra("FILE", list.get(position).filename);

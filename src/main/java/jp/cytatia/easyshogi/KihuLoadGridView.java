@@ -54,11 +54,11 @@ public class KihuLoadGridView extends GridView implements AdapterView.OnItemClic
 		qa.setAnimTrackEnabled(false);
         
     	//アイテムを作成
-    	ActionItem resAsc = new ActionItem();
-    	resAsc.setIcon(this.getResources().getDrawable(R.drawable.icon_check));
-    	resAsc.setTitle("ファイル名(昇順)");	
+    	ActionItem nameAsc = new ActionItem();
+    	nameAsc.setIcon(this.getResources().getDrawable(R.drawable.icon_check));
+    	nameAsc.setTitle("ファイル名(昇順)");	
     	
-    	resAsc.setOnClickListener(new OnClickListener() {
+    	nameAsc.setOnClickListener(new OnClickListener() {
     		@Override
     		public void onClick(View v) {
     			// The sort type must be set before updateList, which passes it to getKIFFileList.
@@ -71,11 +71,11 @@ public class KihuLoadGridView extends GridView implements AdapterView.OnItemClic
     	});    
 
     	//アイテムを作成
-    	ActionItem resDesc = new ActionItem();
-    	resDesc.setIcon(this.getResources().getDrawable(R.drawable.icon_check));
-    	resDesc.setTitle("ファイル名(降順)");	
+    	ActionItem nameDesc = new ActionItem();
+    	nameDesc.setIcon(this.getResources().getDrawable(R.drawable.icon_check));
+    	nameDesc.setTitle("ファイル名(降順)");	
     	
-    	resDesc.setOnClickListener(new OnClickListener() {
+    	nameDesc.setOnClickListener(new OnClickListener() {
     		@Override
     		public void onClick(View v) {
     			loadActivity.setSortType(KihuLoadActivity.SORT_TYPE_FILE_DESC);
@@ -112,8 +112,8 @@ public class KihuLoadGridView extends GridView implements AdapterView.OnItemClic
     		}
     	});
     	
-     	qa.addActionItem(resAsc);
-     	qa.addActionItem(resDesc);
+     	qa.addActionItem(nameAsc);
+     	qa.addActionItem(nameDesc);
      	qa.addActionItem(mtimeAsc);
      	qa.addActionItem(mtimeDesc);
  

@@ -401,7 +401,7 @@ public class MenuGridView extends GridView implements AdapterView.OnItemClickLis
             }
             quickAction.addActionItem(end);
             quickAction.show();
-        } else if(activity.gameMode == 200) {
+        } else if(activity.gameMode == GameActivity.MODE_TUME_BASIC) {
             quickAction.addActionItem(singleComment);
             quickAction.addActionItem(tume);
             quickAction.addActionItem(selectProblem);
@@ -409,15 +409,15 @@ public class MenuGridView extends GridView implements AdapterView.OnItemClickLis
             quickAction.addActionItem(help);
             quickAction.addActionItem(end);
             quickAction.show();
-        } else if(activity.gameMode == 201 || activity.gameMode == 205) {
+        } else if(activity.gameMode == GameActivity.MODE_TUME_APP || activity.gameMode == GameActivity.MODE_TUME_1TE) {
             quickAction.addActionItem(tume);
             quickAction.addActionItem(selectProblem);
             quickAction.addActionItem(settings);
             quickAction.addActionItem(help);
             quickAction.addActionItem(end);
             quickAction.show();
-        } else if((activity.gameMode >= 0) && (activity.gameMode <= 2)
-                || (activity.gameMode >= 100) && (activity.gameMode <= 108)) {
+        } else if((activity.gameMode >= GameActivity.MODE_EASY1) && (activity.gameMode <= GameActivity.MODE_RANDOM)
+                || (activity.gameMode >= GameActivity.MODE_TEN) && (activity.gameMode <= GameActivity.MODE_GOTE)) {
 
             // Outside status 1, or with instflag set, only the end action is offered.
             if(activity.gameview.fetch.status == 1 && !activity.gameview.fetch.instflag) {

@@ -181,11 +181,11 @@ public class MenuListActivity
             adBanner.show();
         }
 
-        ListView listView = (ListView) getListView();
+        ListView listView = getListView();
         listView.setScrollingCacheEnabled(false);
 
-        Button btnCancel2 = (Button) findViewById(R.id.backbutton);
-        btnCancel2.setOnClickListener( this );
+        Button btnCancel = (Button) findViewById(R.id.backbutton);
+        btnCancel.setOnClickListener( this );
 
         if (!GameActivity.isKindle) {
             // ad(1/3) Adinitialize
@@ -242,8 +242,13 @@ public class MenuListActivity
         // These tables map a row position to the game key, in the order of mTitles2 and mTitles3.
         // For example, practice row 3 ("10枚落ち") sends 100, and problem row 3 ("基本詰将棋") sends 200.
         // Reordering either title list means reordering its table too.
-        int[] idList1 = {0, 1, 2, 100, 101, 102, 103, 104, 105, 106, 107, 108};
-        int[] idList2 = {202, 203, 204, 200, 201, 205};
+        int[] idList1 = {GameActivity.MODE_EASY1, GameActivity.MODE_EASY2, GameActivity.MODE_RANDOM,
+                GameActivity.MODE_TEN, GameActivity.MODE_EIGHT, GameActivity.MODE_SIX, GameActivity.MODE_FOUR,
+                GameActivity.MODE_TWO, GameActivity.MODE_HI, GameActivity.MODE_KA, GameActivity.MODE_SENTE,
+                GameActivity.MODE_GOTE};
+        int[] idList2 = {GameActivity.MODE_PROBLEM_BASIC, GameActivity.MODE_PROBLEM_ATK,
+                GameActivity.MODE_PROBLEM_DEF, GameActivity.MODE_TUME_BASIC, GameActivity.MODE_TUME_APP,
+                GameActivity.MODE_TUME_1TE};
 
         // The promo row is checked before any list state because it also ends the practice and
         // problem lists. The practice key table has 12 entries for 13 rows, and the problem table
@@ -302,7 +307,7 @@ public class MenuListActivity
             Intent intent = new Intent(this, GameActivity.class);
             // Row ids map to keys 300 to 307 in mTitles4 order: "平手で対戦" sends 300, and "10枚落ちで対戦"
             // (id 7) sends 307.
-            intent.putExtra("KEY", String.valueOf(300L + id));
+            intent.putExtra("KEY", String.valueOf(GameActivity.MODE_TAISEN_HIRATE + id));
 
             startActivityForResult(intent, ACTIVITY_GAME);
             overridePendingTransition(0, 0);
@@ -331,9 +336,7 @@ public class MenuListActivity
         } else if (itemvalue.equals("他のアプリで遊ぶ")) {
             try{
                 // 他のタイトルの紹介ページを表示する
-                Intent intent = null;
-
-                intent = new Intent(Intent.ACTION_VIEW,
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://apps.example/adlink/link_and_easy.html"));
 
                 startActivity(intent);

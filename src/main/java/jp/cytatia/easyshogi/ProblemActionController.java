@@ -90,11 +90,11 @@ public class ProblemActionController {
                 "jp.cytatia.easyshogi.problem.ProblemActionDataDef007",
                 "jp.cytatia.easyshogi.problem.ProblemActionDataDef011"
         };
-        if(mode == 202)
+        if(mode == GameActivity.MODE_PROBLEM_BASIC)
         {
             totalnum = NUM_BASIC_PROBLEM;
         }
-        else if(mode == 203)
+        else if(mode == GameActivity.MODE_PROBLEM_ATK)
         {
             totalnum = NUM_ATK_PROBLEM;
             ProblemClassName = ProblemClassName2;
@@ -108,8 +108,8 @@ public class ProblemActionController {
         try {
             // Each listed class needs a public constructor taking a GameActivity. Any failure,
             // including an out-of-range type, is only logged, and pdata keeps its previous value.
-            Class<?> pinstance = Class.forName(ProblemClassName[type]);
-            Constructor<?> ctor = pinstance.getConstructor(GameActivity.class);
+            Class<?> problemClass = Class.forName(ProblemClassName[type]);
+            Constructor<?> ctor = problemClass.getConstructor(GameActivity.class);
             pdata = (ProblemActionData) ctor.newInstance(activity);
         }catch(Exception e)
         {
@@ -140,8 +140,7 @@ public class ProblemActionController {
             // method returns false.
             int id = r.getIdentifier(fileName, "raw", activity.getPackageName());
             InputStream is = r.openRawResource(id);
-            BufferedReader br = null;
-            br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             // readLine drops line endings and none are added back, so LoadBoardCSA receives the
             // lines joined together.
             while ((readText = br.readLine()) != null) {

@@ -35,19 +35,19 @@ class ResultJSON implements Serializable {
 	 * Maps a set code from 200 to 205 to its counter. The order differs from the field order: 202
 	 * is basic and 205 is 1te. Any other code returns -1.
 	 */
-	public int getNumber(int num){
-		switch(num){
-		case 200:
+	public int getNumber(int mode){
+		switch(mode){
+		case GameActivity.MODE_TUME_BASIC:
 			return selectedProblem_b;
-		case 201:
+		case GameActivity.MODE_TUME_APP:
 			return selectedProblem_p;
-		case 202:
+		case GameActivity.MODE_PROBLEM_BASIC:
 			return selectedProblem_basic;
-		case 203:
+		case GameActivity.MODE_PROBLEM_ATK:
 			return selectedProblem_atk;
-		case 204:
+		case GameActivity.MODE_PROBLEM_DEF:
 			return selectedProblem_def;
-		case 205:
+		case GameActivity.MODE_TUME_1TE:
 			return selectedProblem_1te;
 		}
 		return -1;
@@ -56,24 +56,24 @@ class ResultJSON implements Serializable {
 	/**
 	 * Unknown codes are ignored, so a wrong code silently changes nothing.
 	 */
-	public void setNumber(int num,int n){
-		switch(num){
-		case 200:
+	public void setNumber(int mode,int n){
+		switch(mode){
+		case GameActivity.MODE_TUME_BASIC:
 			selectedProblem_b = n;
 			break;
-		case 201:
+		case GameActivity.MODE_TUME_APP:
 			selectedProblem_p = n;
 			break;
-		case 202:
+		case GameActivity.MODE_PROBLEM_BASIC:
 			selectedProblem_basic = n;
 			break;
-		case 203:
+		case GameActivity.MODE_PROBLEM_ATK:
 			selectedProblem_atk = n;
 			break;
-		case 204:
+		case GameActivity.MODE_PROBLEM_DEF:
 			selectedProblem_def = n;
 			break;
-		case 205:
+		case GameActivity.MODE_TUME_1TE:
 			selectedProblem_1te = n;
 			break;
 		}
@@ -82,24 +82,24 @@ class ResultJSON implements Serializable {
 	/**
 	 * Like setNumber, codes outside 200 to 205 are a no-op.
 	 */
-	public void incNumber(int num){
-		switch(num){
-		case 200:
+	public void incNumber(int mode){
+		switch(mode){
+		case GameActivity.MODE_TUME_BASIC:
 			selectedProblem_b ++;
 			break;
-		case 201:
+		case GameActivity.MODE_TUME_APP:
 			selectedProblem_p ++;
 			break;
-		case 202:
+		case GameActivity.MODE_PROBLEM_BASIC:
 			selectedProblem_basic ++;
 			break;
-		case 203:
+		case GameActivity.MODE_PROBLEM_ATK:
 			selectedProblem_atk ++;
 			break;
-		case 204:
+		case GameActivity.MODE_PROBLEM_DEF:
 			selectedProblem_def ++;
 			break;
-		case 205:
+		case GameActivity.MODE_TUME_1TE:
 			selectedProblem_1te ++;
 			break;
 		}

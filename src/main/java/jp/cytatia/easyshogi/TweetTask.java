@@ -50,7 +50,7 @@ public class TweetTask extends AsyncTask<Long,Long,Long> {
 	}
 
 	@Override
-	protected Long doInBackground(Long... arg0) {
+	protected Long doInBackground(Long... params) {
 		// The return value is always 0L. The outcome is carried in tweetIdString instead.
 		getTweetInfo();
 		return 0L;
@@ -107,7 +107,7 @@ public class TweetTask extends AsyncTask<Long,Long,Long> {
 	        // Entity references are left unexpanded while the server reply is parsed.
 	        dbfactory.setExpandEntityReferences(false);
 	        DocumentBuilder builder = dbfactory.newDocumentBuilder();
-	        Document doc = ((DocumentBuilder) builder).parse(new ByteArrayInputStream(server_response.getBytes("UTF-8")));
+	        Document doc = builder.parse(new ByteArrayInputStream(server_response.getBytes("UTF-8")));
 	        if( doc.hasChildNodes() ){
 	        	// Only children of the root element are scanned. If several <result> elements
 	        	// carry an id, the last one wins.
@@ -121,7 +121,7 @@ public class TweetTask extends AsyncTask<Long,Long,Long> {
 	        				for (int i = 0; i < attrs.getLength(); i++) {
 	        					Node attr = attrs.item(i);
 	        					if(attr.getNodeName().equals("id")){
-	        						tweetIdString = new String(attr.getNodeValue());
+	        						tweetIdString = attr.getNodeValue();
 	        					}
 	        				}
 	        			}
